@@ -1,0 +1,123 @@
+package com.valvonix.tourism;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.valvonix.tourism.tools.MyTools;
+
+/**
+ * Transport-info menu. Each choice sets static flags on MainActivity and then launches it, so
+ * MainActivity can read them to decide what to show.
+ */
+public class JtxxActivity extends BaseActivity {
+
+    private RelativeLayout rl_1,rl_2,rl_3,rl_4;
+    private ImageButton ib_bus,ib_qxc,ib_jyz,ib_jchb;
+    @Override
+    protected void init(Bundle savedInstanceState) {
+        initView();
+    }
+
+    @Override
+    protected int getContentView() {
+        return R.layout.activity_jtxx;
+    }
+
+    private void initView() {
+
+        rl_1 = (RelativeLayout)findViewById(R.id.rl_1);
+        rl_2 = (RelativeLayout)findViewById(R.id.rl_2);
+        rl_3 = (RelativeLayout)findViewById(R.id.rl_3);
+        rl_4 = (RelativeLayout)findViewById(R.id.rl_4);
+        ib_bus = (ImageButton)findViewById(R.id.ib_bus);
+        ib_qxc = (ImageButton)findViewById(R.id.ib_qxc);
+        ib_jyz = (ImageButton)findViewById(R.id.ib_jyz);
+        ib_jchb = (ImageButton)findViewById(R.id.ib_jchb);
+        setTitle(getString(R.string.jtxx));
+        setTopLeftButton(R.mipmap.arrow_left, new OnClickListener() {
+            @Override
+            public void onClick() {
+                finish();
+            }
+        });
+
+        ib_bus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags must be set before the launch, since MainActivity reads them as it
+                // starts. The icon and the row for the same entry use the same marker code: 104,
+                // 105 or 106.
+                MainActivity.MAP_MAKER = 104;
+                MainActivity.TZ = 201;
+                MyTools.startActivity(JtxxActivity.this, MainActivity.class);
+
+            }
+        });
+        ib_qxc.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainActivity.MAP_MAKER = 105;
+                MainActivity.TZ = 201;
+                MyTools.startActivity(JtxxActivity.this,MainActivity.class);
+
+            }
+        });
+        ib_jyz.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainActivity.MAP_MAKER = 106;
+                MainActivity.TZ = 201;
+                MyTools.startActivity(JtxxActivity.this,MainActivity.class);
+
+            }
+        });
+        ib_jchb.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The fourth entry only shows a toast and never navigates.
+                Toast.makeText(JtxxActivity.this, getString(R.string.hbzwkt), Toast.LENGTH_SHORT).show();
+
+            }
+        });
+
+        rl_1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainActivity.MAP_MAKER = 104;
+                MainActivity.TZ = 201;
+                MyTools.startActivity(JtxxActivity.this, MainActivity.class);
+
+            }
+        });
+        rl_2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainActivity.MAP_MAKER = 105;
+                MainActivity.TZ = 201;
+                MyTools.startActivity(JtxxActivity.this, MainActivity.class);
+
+            }
+        });
+        rl_3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainActivity.MAP_MAKER = 106;
+                MainActivity.TZ = 201;
+                MyTools.startActivity(JtxxActivity.this, MainActivity.class);
+
+            }
+        });
+        rl_4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(JtxxActivity.this, getString(R.string.hbzwkt), Toast.LENGTH_SHORT).show();
+
+            }
+        });
+
+
+    }
+}

@@ -139,7 +139,7 @@ public class ChangeActivity extends BaseActivity {
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, toJSONString);
         // The current app language is passed along, so the server message shown in the toast comes
         // back in that language.
-        final String url = "https://api.tourism.example/api/user/update?lang=" + MainActivity.lang;
+        final String url = MainActivity.strUrl + "user/update?lang=" + MainActivity.lang;
         final Request request = new Request.Builder()
                 .url(url)
                 .post(requestBody)

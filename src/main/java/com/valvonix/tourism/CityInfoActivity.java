@@ -183,7 +183,7 @@ public class CityInfoActivity extends BaseActivity {
 
     public void getDatas() {
         // The area id and current language are placed into the query string as they are.
-        instance.doGet("https://api.tourism.example/api/index/area?area_id=" + id + "&lang=" + MainActivity.lang, new OkHttpUtils.OkHttpCallBackLinener() {
+        instance.doGet(MainActivity.strUrl + "index/area?area_id=" + id + "&lang=" + MainActivity.lang, new OkHttpUtils.OkHttpCallBackLinener() {
             @Override
             public void success(String json, int rspCode) {
                 // Any non-200 code is silently ignored and the page keeps its empty views.

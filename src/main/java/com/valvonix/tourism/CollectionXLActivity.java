@@ -114,7 +114,7 @@ public class CollectionXLActivity extends BaseActivity {
      * parameter comes from MainActivity.lang.
      */
     public void getDatas(final int index, int pageSize) {
-        instance.doGet("https://admin.travel-guide.example/api/collection/list?lang="+MainActivity.lang+"&userID="+MainActivity.id+"&type=200&page_index="
+        instance.doGet(MainActivity.strUrl + "collection/list?lang="+MainActivity.lang+"&userID="+MainActivity.id+"&type=200&page_index="
                 + index + "&page_size=" + pageSize, new OkHttpUtils.OkHttpCallBackLinener() {
 
 

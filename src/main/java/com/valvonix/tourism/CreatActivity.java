@@ -150,7 +150,7 @@ public class CreatActivity extends BaseActivity {
         Log.d("CreatActivity", "create user " + username);
         RequestBody body = RequestBody.create(mediaType, val);
         Request request = new Request.Builder()
-                .url("https://admin.travel-guide.example/api/user/create?lang="+MainActivity.lang)
+                .url(MainActivity.strUrl + "user/create?lang="+MainActivity.lang)
                 .post(body)
                 .build();
 

@@ -480,7 +480,7 @@ public class FirstFragment extends Fragment {
     public void getDatas() {
         // Both this request and the weather request always ask for area 513328; only the language
         // follows MainActivity.lang.
-        instance.doGet("https://api.travel-guide.example/api/index?area_id=513328&lang=" + MainActivity.lang, new OkHttpUtils.OkHttpCallBackLinener() {
+        instance.doGet(MainActivity.strUrl + "index?area_id=513328&lang=" + MainActivity.lang, new OkHttpUtils.OkHttpCallBackLinener() {
             @Override
             public void failure(Exception e) {
                 // The callbacks touch views and show toasts, so they rely on OkHttpUtils
@@ -679,7 +679,7 @@ public class FirstFragment extends Fragment {
 
     //获取天气
     public void getWeather() {
-        String urls = "https://api.travel-guide.example/api/weather/info?area_id=513328&lang=" + MainActivity.lang;
+        String urls = MainActivity.strUrl + "weather/info?area_id=513328&lang=" + MainActivity.lang;
         instance.doGet(urls, new OkHttpUtils.OkHttpCallBackLinener() {
             @Override
             public void failure(Exception e) {

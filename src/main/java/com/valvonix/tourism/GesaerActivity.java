@@ -130,7 +130,7 @@ public class GesaerActivity extends BaseActivity {
 
     public void getDatas() {
 
-        instance.doGet("https://admin.tourism.example/api/gesaer/list?area_id=513328&lang=" + MainActivity.lang,
+        instance.doGet(MainActivity.strUrl + "gesaer/list?area_id=513328&lang=" + MainActivity.lang,
                 new OkHttpUtils.OkHttpCallBackLinener() {
                     @Override
                     public void failure(Exception e) {

@@ -133,7 +133,7 @@ public class HotelActivity extends BaseActivity {
      * callback. The field is advanced through HotelActivity.this.
      */
     public void getDatas(final int page_index, int page_size) {
-        instance.doGet("https://admin.tourism.example/api/hotel/list?area_id=513328&lang=" + MainActivity.lang
+        instance.doGet(MainActivity.strUrl + "hotel/list?area_id=513328&lang=" + MainActivity.lang
                         +"&page_index="+page_index
                 + "&page_size="+page_size,
                 new OkHttpUtils.OkHttpCallBackLinener() {

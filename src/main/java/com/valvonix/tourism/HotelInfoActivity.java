@@ -159,7 +159,7 @@ public class HotelInfoActivity extends BaseActivity {
 
         // The language code from MainActivity is appended so the server answers in the app's
         // current language.
-        instance.doGet("https://admin.tourism.example/api/hotel/detail?id=" + hotel_id + "&lang=" + MainActivity.lang,
+        instance.doGet(MainActivity.strUrl + "hotel/detail?id=" + hotel_id + "&lang=" + MainActivity.lang,
                 new OkHttpUtils.OkHttpCallBackLinener() {@Override
             public void failure(Exception e) {
                 Toast.makeText(HotelInfoActivity.this, getResources().getString(R.string.wlbwd), Toast.LENGTH_SHORT).show();

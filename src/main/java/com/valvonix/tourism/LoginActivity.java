@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity {
         String content=JSON.toJSONString(params);
         RequestBody requestBody=RequestBody.create(MEDIP_TYPE,content);
         final Request request=new Request.Builder()
-                .url("https://admin.tourism.example/api/user/login?lang="+ MainActivity.lang)
+                .url(MainActivity.strUrl + "user/login?lang="+ MainActivity.lang)
                 .post(requestBody).build();
         client.newCall(request).enqueue(new Callback() {
             @Override

@@ -62,7 +62,7 @@ public class MainActivity extends FragmentActivity implements
     public Fragment mContent;//上次切换的Fragment
     public Fragment fragment_one, fragment_two, fragment_three, fragment_four;
 
-    public static final String strUrl = "https://admin.travel.example/api/";//正式地址
+    public static final String strUrl = System.getProperty("tourism.api", "https://admin.travel.example/api/");//正式地址
 
     public static String username = "";
 
@@ -318,6 +318,7 @@ public class MainActivity extends FragmentActivity implements
                                         .setApkUrl(download_url)
                                         .setDownloadPath(Environment.getExternalStorageDirectory() + "/ganzi")
                                         .setSmallIcon(R.mipmap.start)
+                                        .setOnDownloadListener(MainActivity.this)
                                         .download();
                             }
                         })

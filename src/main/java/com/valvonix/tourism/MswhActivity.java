@@ -89,7 +89,7 @@ public class MswhActivity extends BaseActivity {
 
     //网络请求获取数据
     public void getDatas() {
-        String url = "https://admin.travelguide.example/api/culture/list?area_id=513328&lang="+ MainActivity.lang +"";
+        String url = MainActivity.strUrl + "culture/list?area_id=513328&lang="+ MainActivity.lang +"";
         instance.doGet(url, new OkHttpUtils.OkHttpCallBackLinener() {
             @Override
             public void failure(Exception e) {

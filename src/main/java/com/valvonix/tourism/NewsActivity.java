@@ -97,7 +97,7 @@ public class NewsActivity extends BaseActivity {
     //网络请求获取数据
     public void getDatas(final int index, final int page_size) {
 
-        String url = "https://admin.travelguide.example/api/news/list?area_id=513328&lang="+ MainActivity.lang +"&page_index=" + index + "&page_size=" + page_size + "";
+        String url = MainActivity.strUrl + "news/list?area_id=513328&lang="+ MainActivity.lang +"&page_index=" + index + "&page_size=" + page_size + "";
         instance.doGet(url, new OkHttpUtils.OkHttpCallBackLinener() {
             @Override
             public void failure(Exception e) {

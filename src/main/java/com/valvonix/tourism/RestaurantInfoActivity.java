@@ -119,7 +119,7 @@ public class RestaurantInfoActivity extends BaseActivity {
 
     }
     public void getDatas(){
-        instance.doGet("https://admin.tour-service.example/api/restaurant/detail?id=" + restaurant_id + "&lang=" + MainActivity.lang, new OkHttpUtils.OkHttpCallBackLinener() {
+        instance.doGet(MainActivity.strUrl + "restaurant/detail?id=" + restaurant_id + "&lang=" + MainActivity.lang, new OkHttpUtils.OkHttpCallBackLinener() {
             @Override
             public void success(String result, int status) {
                 if(status==200){

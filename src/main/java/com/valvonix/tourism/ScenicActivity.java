@@ -93,7 +93,7 @@ public class ScenicActivity extends BaseActivity {
     public void getDatas(final int index, final int pageSize){
         // Page 2 with size 10 sends page_index=2&page_size=10, so page_index counts pages, not
         // item offsets.
-        instance.doGet("https://admin.tour-service.example/api/scenic/list?area_id=513328&lang="+ MainActivity.lang + "&page_index=" + index + "&page_size=" + pageSize, new OkHttpUtils.OkHttpCallBackLinener() {
+        instance.doGet(MainActivity.strUrl + "scenic/list?area_id=513328&lang="+ MainActivity.lang + "&page_index=" + index + "&page_size=" + pageSize, new OkHttpUtils.OkHttpCallBackLinener() {
             @Override
             public void success(String result, int status) {
 

@@ -122,7 +122,7 @@ public class SearchActivity extends Base2Activity {
             // reached in practice.
             query = key;
         }
-        String url = "https://api.travelguide.example/api/search/list?area_id=513328&lang=" + MainActivity.lang + "&queryStr=" + query;
+        String url = MainActivity.strUrl + "search/list?area_id=513328&lang=" + MainActivity.lang + "&queryStr=" + query;
         instance.doGet(url, new OkHttpUtils.OkHttpCallBackLinener() {
             @Override
             public void failure(Exception e) {

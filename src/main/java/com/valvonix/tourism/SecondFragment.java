@@ -163,7 +163,7 @@ public class SecondFragment extends Fragment {
 
         // page_index is read from the field, not passed in, so callers must reset it to zero
         // before asking for a first page.
-        String url = "https://api.travelguide.example/api/route/list_query?area_id=513328&lang=" + MainActivity.lang + "&days=" + days + "&page_index=" + page_index + "&page_size=" + page_size;
+        String url = MainActivity.strUrl + "route/list_query?area_id=513328&lang=" + MainActivity.lang + "&days=" + days + "&page_index=" + page_index + "&page_size=" + page_size;
         instance.doGet(url, new OkHttpUtils.OkHttpCallBackLinener() {
             @Override
             public void failure(Exception e) {

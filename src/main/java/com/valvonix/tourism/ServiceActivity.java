@@ -105,7 +105,7 @@ public class ServiceActivity extends BaseActivity {
      */
     public void getDatas() {
 
-        String url = "https://admin.tourism.example/api/service/list?area_id=513328&lang="+MainActivity.lang;
+        String url = MainActivity.strUrl + "service/list?area_id=513328&lang="+MainActivity.lang;
         instance.doGet(url, new OkHttpUtils.OkHttpCallBackLinener() {
             @Override
             public void failure(Exception ex) {

@@ -113,7 +113,7 @@ public class SpecialtyActivity extends BaseActivity {
      * carry the same index and append that page twice.
      */
     public void getDatas(final int index, int size) {
-        String url = "https://admin.tourism.example/api/specialty/list?area_id=513328&lang="+MainActivity.lang+"&page_index="+index+"&page_size="+size;
+        String url = MainActivity.strUrl + "specialty/list?area_id=513328&lang="+MainActivity.lang+"&page_index="+index+"&page_size="+size;
         instance.doGet(url, new OkHttpUtils.OkHttpCallBackLinener() {
             @Override
             public void failure(Exception ex) {

@@ -78,7 +78,7 @@ public class SpecialtyInfoActivity extends BaseActivity {
     public void getDatas() {
 
         // id comes straight from the intent and is concatenated without encoding.
-        String url = "https://admin.tourism.example/api/specialty/detail?id="+id+"&lang="+MainActivity.lang;
+        String url = MainActivity.strUrl + "specialty/detail?id="+id+"&lang="+MainActivity.lang;
          instance.doGet(url, new OkHttpUtils.OkHttpCallBackLinener() {
              @Override
              public void failure(Exception ex) {

@@ -690,7 +690,7 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
         // The request is built from a fixed area_id plus the current language from
         // MainActivity.lang. The result arrives through the callback, and all marker building
         // happens inside success.
-        instance.doGet("https://admin.tourism.example/api/map/list?area_id=513328&lang="+MainActivity.lang, new OkHttpUtils.OkHttpCallBackLinener() {
+        instance.doGet(MainActivity.strUrl + "map/list?area_id=513328&lang="+MainActivity.lang, new OkHttpUtils.OkHttpCallBackLinener() {
             @Override
             public void failure(Exception e) {
                 Toast.makeText(getContext(), getResources().getString(R.string.wlbwd),Toast.LENGTH_SHORT).show();

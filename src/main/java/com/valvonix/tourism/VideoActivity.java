@@ -123,7 +123,7 @@ public class VideoActivity extends BaseActivity {
     }
     public void getDatas() {
 
-        String url = "https://admin.tourism.example/api/video/list?area_id="+id+"&lang="+MainActivity.lang;
+        String url = MainActivity.strUrl + "video/list?area_id="+id+"&lang="+MainActivity.lang;
         instance.doGet(url, new OkHttpUtils.OkHttpCallBackLinener() {
             @Override
             public void failure(Exception ex) {

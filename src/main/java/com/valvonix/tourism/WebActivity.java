@@ -88,9 +88,9 @@ public class WebActivity extends BaseActivity{
         // nothing at all.
         if (type != null) {
             if (type.equals("ts")) {
-                getDatas("https://admin.sample-host.example/api/common/complaint?area_id=513328&lang=" + MainActivity.lang);
+                getDatas(MainActivity.strUrl + "common/complaint?area_id=513328&lang=" + MainActivity.lang);
             } else if (type.equals("gy")) {
-                getDatas("https://admin.sample-host.example/api/common/about?area_id=513328&lang=" + MainActivity.lang);
+                getDatas(MainActivity.strUrl + "common/about?area_id=513328&lang=" + MainActivity.lang);
             }
         }else {
             webView.loadUrl(URL);

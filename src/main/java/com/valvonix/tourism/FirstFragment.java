@@ -537,7 +537,7 @@ public class FirstFragment extends Fragment {
                     }
                     if (gesaerList.size() > 0) {
                         mswhAdapter = new MswhAdapter(R.layout.item_mswh, gesaerList, getContext());
-                        mswhRecyclerView.setAdapter(mswhAdapter);
+                        gsewhRecyclerView.setAdapter(mswhAdapter);
                     }
                     if (hotelList.size() > 0) {
                         jdtjAdapter = new JdtjAdapter(R.layout.item_jdtj2, hotelList, getContext());
@@ -553,7 +553,7 @@ public class FirstFragment extends Fragment {
                     }
                     if (mswhList.size() > 0) {
                         gsewhAdapter = new MswhAdapter(R.layout.item_mswh, mswhList, getContext());
-                        gsewhRecyclerView.setAdapter(gsewhAdapter);
+                        mswhRecyclerView.setAdapter(gsewhAdapter);
                     }
                     if (bdfwList.size() > 0) {
                         bdfwAdapter = new MswhAdapter(R.layout.item_mswh, bdfwList, getContext());

@@ -1,10 +1,12 @@
 package com.valvonix.tourism;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.valvonix.tourism.server.ApiServer;
 
 import org.junit.After;
@@ -12,6 +14,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,14 +40,34 @@ public abstract class AppTest {
         MainActivity.TZ = 200;
     }
 
-    /** Login, Change and CreatActivity loop forever on OkHttp threads; Robolectric never quits them. */
+    /**
+     * Login, Change and CreatActivity loop forever on OkHttp threads; Robolectric never quits them.
+     * Each looper is also forgotten on its own thread, or a reused OkHttp thread fails to prepare one.
+     */
     @After
-    public void quitLoopers() {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
+    public void quitLoopers() throws Exception {
+        final Field local = Looper.class.getDeclaredField("sThreadLocal");
+        local.setAccessible(true);
+        final ThreadLocal<?> loopers = (ThreadLocal<?>) local.get(null);
+        for (final Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper != Looper.getMainLooper()) {
-                looper.quit();
+                new Handler(looper).postAtFrontOfQueue(() -> {
+                    loopers.remove();
+                    looper.quit();
+                });
             }
         }
+    }
+
+    /** Robolectric keeps statics but makes a new APP per test, whose onCreate may set Glide's tag id only once. */
+    @After
+    public void resetGlideTag() throws Exception {
+        Field tagId = ViewTarget.class.getDeclaredField("tagId");
+        tagId.setAccessible(true);
+        tagId.set(null, null);
+        Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        used.setAccessible(true);
+        used.set(null, false);
     }
 
     /** Runs the main looper (clock included) until the condition holds, for at most ten seconds. */

@@ -4,6 +4,7 @@ package com.amap.api.maps;
 import android.location.Location;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.amap.api.maps.model.LatLng;
@@ -95,7 +96,7 @@ public class AMap {
                 }
             }
         });
-        view.addView(iv);
+        view.addView(iv, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return marker;
     }
 }

@@ -48,7 +48,7 @@ public class MapView extends FrameLayout {
         if (map.myLocationStyle != null && map.myLocationStyle.getMyLocationIcon() != null) {
             if (myLocation == null) {
                 myLocation = new ImageView(getContext());
-                addView(myLocation);
+                addView(myLocation, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             }
             myLocation.setImageBitmap(map.myLocationStyle.getMyLocationIcon().getBitmap(getContext()));
             myLocation.setTag(new LatLng(fix.getLatitude(), fix.getLongitude()));

@@ -167,13 +167,14 @@ public class ChangeActivity extends BaseActivity {
                     status = FastJsonTools.getString(string, "status");
                     message = FastJsonTools.getString(string, "message");
                     // The server reports success as the string "true". On success the user is sent
-                    // back to login, and the cached username and id are cleared so the old session
-                    // is no longer used.
+                    // back to login, and the cached username and id and the saved account are
+                    // cleared so the old session is no longer used.
                     if (status.equals("true")) {
                         MyTools.startActivity(ChangeActivity.this, LoginActivity.class);
                         finish();
                         MainActivity.username = "";
                         MainActivity.id = "";
+                        getSharedPreferences("account", MODE_PRIVATE).edit().clear().commit();
                     }
                     Looper.prepare();
                     Toast.makeText(ChangeActivity.this,message,Toast.LENGTH_SHORT).show();

@@ -114,7 +114,7 @@ public class CollectionJQActivity extends BaseActivity {
      * page_index has changed since the request was sent.
      */
     public void getDatas(final int index, int pageSize) {
-        instance.doGet(MainActivity.strUrl + "collection/list?lang=0&userID="+MainActivity.id+"&type=100&page_index="
+        instance.doGet(MainActivity.strUrl + "collection/list?lang="+MainActivity.lang+"&userID="+MainActivity.id+"&type=100&page_index="
                 + index + "&page_size=" + pageSize, new OkHttpUtils.OkHttpCallBackLinener() {
 
 

@@ -55,10 +55,12 @@ public class UserActivity extends BaseActivity {
                 builder.setPositiveButton(getString(R.string.qd), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // Sign-out only blanks MainActivity's static id and username; other
-                        // screens read these fields to tell whether a user is signed in.
+                        // Sign-out blanks MainActivity's static id and username, which other
+                        // screens read to tell whether a user is signed in, and the saved account
+                        // that MainActivity reads back on the next start.
                         MainActivity.id="";
                         MainActivity.username="";
+                        getSharedPreferences("account", MODE_PRIVATE).edit().clear().commit();
                         UserActivity.this.finish();
                     }
                 });

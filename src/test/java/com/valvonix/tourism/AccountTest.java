@@ -135,6 +135,9 @@ public class AccountTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.djdl), field(me, R.id.tv_nickname));
         assertEquals(View.GONE, me.findViewById(R.id.tv_username).getVisibility());
+        View fresh = meTab(Robolectric.buildActivity(MainActivity.class).setup());
+        assertEquals("", MainActivity.id);
+        assertEquals(main.getString(R.string.djdl), field(fresh, R.id.tv_nickname));
 
         UserActivity again = Robolectric.buildActivity(UserActivity.class, user).setup().get();
         Intent change = click(again, again.findViewById(R.id.tv_change));
@@ -218,6 +221,7 @@ public class AccountTest extends AppTest {
         register(name, "old1");
         MainActivity.username = name;
         MainActivity.id = "x";
+        account().edit().putString("username", name).putString("id", "x").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeActivity.class).putExtra("nickname", "Nick");
         ChangeActivity change = Robolectric.buildActivity(ChangeActivity.class, intent).setup().get();
         assertEquals(name, field(change, R.id.et_username));
@@ -242,6 +246,7 @@ public class AccountTest extends AppTest {
         waitUntil(change::isFinishing);
         assertEquals("", MainActivity.username);
         assertEquals("", MainActivity.id);
+        assertFalse(account().contains("id"));
         Intent next = shadowOf(change).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
@@ -281,5 +286,10 @@ public class AccountTest extends AppTest {
         assertEquals(RouteActivity.class.getName(), route.getComponent().getClassName());
         assertEquals("r2", route.getStringExtra("id"));
         assertEquals("草原峡谷两日游", route.getStringExtra("title"));
+
+        MainActivity.lang = "1";
+        RecyclerView en = Robolectric.buildActivity(CollectionJQActivity.class).setup().get().findViewById(R.id.rv_scenic);
+        waitUntil(() -> en.getChildCount() == 3);
+        assertEquals(List.of("Mirror Lake", "Crescent Hot Spring", "Prayer Flag Slope"), rowTitles(en, R.id.tv_scenic_title));
     }
 }

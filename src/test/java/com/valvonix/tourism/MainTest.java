@@ -95,7 +95,7 @@ public class MainTest extends AppTest {
         }
     }
 
-    /** Job 1: server version 2 against versionCode 1 → update dialog; update downloads ganzi.apk. */
+    /** Job 1: server version 2 against versionCode 1 → update dialog; update downloads ganzi.apk and opens the installer. */
     @Test
     public void otherVersionOffersUpdateWhichDownloadsTheApk() {
         File apk = new File(Environment.getExternalStorageDirectory() + "/ganzi", "ganzi.apk");
@@ -106,9 +106,15 @@ public class MainTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertTrue(texts(dialog.getWindow().getDecorView()).containsAll(Arrays.asList(
                 main.getString(R.string.fxxbb), "新增路线收藏，修复已知问题。")));
+        shadowOf(app).clearNextStartedActivities();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> apk.length() == 4096);
         assertNull(ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getPath(), install.getData().getPath());
     }
 
     /** Job 1: the same version (versionCode set to the server's "2") → no dialog. */

@@ -1,7 +1,10 @@
-// Stand-in written for this app: com.azhon.appupdate 2.x DownloadManager; download() fetches the apk over HTTP.
+// Stand-in written for this app: com.azhon.appupdate 2.x DownloadManager; download() fetches the apk over HTTP,
+// then hands it to the package installer.
 package com.azhon.appupdate.manager;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -94,6 +97,7 @@ public class DownloadManager {
                         }
                     }
                     report(2, 0, 0, file);
+                    install(file);
                 } catch (Exception e) {
                     report(3, 0, 0, e);
                 } finally {
@@ -103,6 +107,18 @@ public class DownloadManager {
                 }
             }
         }).start();
+    }
+
+    private void install(final File apk) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+        });
     }
 
     private void report(final int kind, final int max, final int progress, final Object o) {

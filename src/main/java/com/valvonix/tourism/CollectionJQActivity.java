@@ -98,6 +98,7 @@ public class CollectionJQActivity extends BaseActivity {
                 // index == 0 branch, which builds a new adapter over the emptied list.
                 page_index = 0;
                 scenicList.clear();
+                if (scenicAdapter != null) scenicAdapter.notifyDataSetChanged();
                 getDatas(page_index,page_size);
             }
             @Override
@@ -120,13 +121,17 @@ public class CollectionJQActivity extends BaseActivity {
 
             @Override
             public void failure(Exception e) {
-                // No handler message is sent on failure, so the refresh or load-more indicator is
-                // not stopped here.
+                // A failure stops the refresh or load-more indicator.
                 Toast.makeText(CollectionJQActivity.this, getResources().getString(R.string.wlbwd), Toast.LENGTH_SHORT).show();
+                swipeRefreshPlus.stopLoading();
             }
 
             @Override
             public void success(String result, int code) {
+                // A reply asked for before a refresh reset the page is dropped, so pages never mix.
+                if (index != page_index) {
+                    return;
+                }
                 // Only page 0 creates the adapter and its click listener. Later pages reuse them.
                 if (index == 0) {
                     List<Scenic> list_hot = new ArrayList<>();
@@ -218,6 +223,7 @@ public class CollectionJQActivity extends BaseActivity {
 
                 case NO_DATA:
                     Toast.makeText(CollectionJQActivity.this,getResources().getString(R.string.wsj), Toast.LENGTH_SHORT).show();
+                    swipeRefreshPlus.stopLoading();
                     break;
 
                 case NO_MORE_DATA:

@@ -98,6 +98,7 @@ public class CollectionXLActivity extends BaseActivity {
                 // fresh adapter is built over the emptied list.
                 page_index = 0;
                 routeList.clear();
+                if (lxAdapter != null) lxAdapter.notifyDataSetChanged();
                 getDatas(page_index,page_size);
             }
             @Override
@@ -120,12 +121,17 @@ public class CollectionXLActivity extends BaseActivity {
 
             @Override
             public void failure(Exception e) {
-                // No handler message is sent here, so the spinners are left as they are.
+                // A failure stops the spinners.
                 Toast.makeText(CollectionXLActivity.this, getResources().getString(R.string.wlbwd), Toast.LENGTH_SHORT).show();
+                swipeRefreshPlus.stopLoading();
             }
 
             @Override
             public void success(String result, int code) {
+                // A reply asked for before a refresh reset the page is dropped, so pages never mix.
+                if (index != page_index) {
+                    return;
+                }
                 // Only page 0 builds the adapter and wires the click listener.
                 if (index == 0) {
                     List<Route> list_hot = new ArrayList<>();
@@ -216,6 +222,7 @@ public class CollectionXLActivity extends BaseActivity {
 
                 case NO_DATA:
                     Toast.makeText(CollectionXLActivity.this,getResources().getString(R.string.wsj), Toast.LENGTH_SHORT).show();
+                    swipeRefreshPlus.stopLoading();
                     break;
 
                 case NO_MORE_DATA:

@@ -75,6 +75,7 @@ public class MswhActivity extends BaseActivity {
             public void onPullDownToRefresh() {
                 page_index = 0;
                 gesaerList.clear();
+                if (gesaerAdapter != null) gesaerAdapter.notifyDataSetChanged();
                 getDatas();
             }
 
@@ -94,6 +95,7 @@ public class MswhActivity extends BaseActivity {
             @Override
             public void failure(Exception e) {
                 Toast.makeText(MswhActivity.this, getResources().getString(R.string.wlbwd), Toast.LENGTH_SHORT).show();
+                swipeRefreshPlus.stopLoading();
             }
 
             @Override
@@ -104,16 +106,17 @@ public class MswhActivity extends BaseActivity {
 
                 if (gesaerList.size() > 0) {
                     // A new adapter is built on each successful response, and the click listener
-                    // reads the field, which at that moment holds the same list the adapter shows.
+                    // reads the clicked adapter's own list, the one it shows.
                     gesaerAdapter = new GesaerAdapter(R.layout.item_base, gesaerList, MswhActivity.this);
                     gesaerAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
                     gesaerAdapter.isFirstOnly(true);
                     gesaerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                            Gesaer gesaer = (Gesaer) adapter.getItem(position);
                             Intent intent = new Intent(MswhActivity.this, WebActivity.class);
-                            intent.putExtra("url",gesaerList.get(position).getContentUrl());
-                            intent.putExtra("title", gesaerList.get(position).getName());
+                            intent.putExtra("url",gesaer.getContentUrl());
+                            intent.putExtra("title", gesaer.getName());
                             startActivity(intent);
                         }
                     });
@@ -140,7 +143,7 @@ public class MswhActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case LOAD_DATA: //加载数据
-                    swipeRefreshPlus.setRefresh(false);
+                    swipeRefreshPlus.stopLoading();
                     // The no-more footer is shown straight after the first load, since the whole
                     // list arrives in one response.
                     swipeRefreshPlus.showNoMore(true);
@@ -157,6 +160,7 @@ public class MswhActivity extends BaseActivity {
                     break;
                 case NO_DATA: //无数据
                     Toast.makeText(MswhActivity.this, getResources().getString(R.string.wsj), Toast.LENGTH_SHORT).show();
+                    swipeRefreshPlus.stopLoading();
                     break;
                 case NO_MORE_DATA: //无更多数据
                     swipeRefreshPlus.setLoadMore(false);

@@ -82,6 +82,7 @@ public class NewsActivity extends BaseActivity {
                 // reply rebuilds the adapter and does not append to stale rows.
                 page_index = 0;
                 news.clear();
+                if (newsAdapter != null) newsAdapter.notifyDataSetChanged();
                 getDatas(page_index, page_size);
             }
 
@@ -102,10 +103,15 @@ public class NewsActivity extends BaseActivity {
             @Override
             public void failure(Exception e) {
                 Toast.makeText(NewsActivity.this, getResources().getString(R.string.wlbwd), Toast.LENGTH_SHORT).show();
+                swipeRefreshPlus.stopLoading();
             }
 
             @Override
             public void success(String result, int code) {
+                // A reply asked for before a refresh reset the page is dropped, so pages never mix.
+                if (index != page_index) {
+                    return;
+                }
                 // Index 0 is the first page: it creates the adapter over the shared news list. Any
                 // other index appends to that list and only notifies the adapter already in use.
                 if (index == 0) {
@@ -194,6 +200,7 @@ public class NewsActivity extends BaseActivity {
                     break;
                 case NO_DATA: //无数据
                     Toast.makeText(NewsActivity.this, getResources().getString(R.string.wsj), Toast.LENGTH_SHORT).show();
+                    swipeRefreshPlus.stopLoading();
                     break;
                 case NO_MORE_DATA: //无更多数据
                     swipeRefreshPlus.setLoadMore(false);

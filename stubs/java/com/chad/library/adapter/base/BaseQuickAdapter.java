@@ -47,6 +47,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mListener = listener;
     }
 
+    public T getItem(int position) {
+        return mData.get(position);
+    }
+
     @Override
     public int getItemCount() {
         return mData.size();

@@ -56,7 +56,7 @@ public class GesaerActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case LOAD_DATA:
-                    swipeRefreshPlus.setRefresh(false);
+                    swipeRefreshPlus.stopLoading();
                     // After the initial load the "no more" footer is shown at once, because the
                     // request returns everything.
                     swipeRefreshPlus.showNoMore(true);
@@ -73,6 +73,7 @@ public class GesaerActivity extends BaseActivity {
                     break;
                 case NO_DATA:
                     Toast.makeText(GesaerActivity.this, getResources().getString(R.string.wsj), Toast.LENGTH_SHORT).show();
+                    swipeRefreshPlus.stopLoading();
                     break;
                 case NO_MORE_DATA:
                     swipeRefreshPlus.setLoadMore(false);
@@ -114,6 +115,7 @@ public class GesaerActivity extends BaseActivity {
                 // Pull-down clears the list, but success replaces gesaerList with a new parsed
                 // list and a new adapter anyway.
                 gesaerList.clear();
+                if (gesaerAdapter != null) gesaerAdapter.notifyDataSetChanged();
                 getDatas();
             }
 
@@ -135,13 +137,13 @@ public class GesaerActivity extends BaseActivity {
                     @Override
                     public void failure(Exception e) {
                         Toast.makeText(GesaerActivity.this, getResources().getString(R.string.wlbwd), Toast.LENGTH_SHORT).show();
+                        swipeRefreshPlus.stopLoading();
                     }
 
                     @Override
                     public void success(String result, int postType) {
-                        // The field is replaced, not filled. The item click listener reads
-                        // gesaerList, so the positions it uses match the list given to this
-                        // adapter.
+                        // The field is replaced, not filled. The item click listener reads the
+                        // clicked adapter's own list, so its positions match the rows shown.
                         gesaerList = FastJsonTools.getInfos(result, Gesaer.class);
 
                         if (gesaerList.size()>0) {
@@ -153,9 +155,10 @@ public class GesaerActivity extends BaseActivity {
                             gesaerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                                    Gesaer gesaer = (Gesaer) adapter.getItem(position);
                                     Intent intent = new Intent(GesaerActivity.this, WebActivity.class);
-                                    intent.putExtra("url", gesaerList.get(position).getContentUrl());
-                                    intent.putExtra("title", gesaerList.get(position).getName());
+                                    intent.putExtra("url", gesaer.getContentUrl());
+                                    intent.putExtra("title", gesaer.getName());
                                     startActivity(intent);
                                 }
                             });
@@ -163,8 +166,8 @@ public class GesaerActivity extends BaseActivity {
 
                             handler.sendEmptyMessageDelayed(LOAD_DATA, 1000);
                         } else {
-                            // An empty result only toasts; the refresh spinner started in initView
-                            // is not stopped on this path.
+                            // An empty result toasts and stops the refresh spinner started in
+                            // initView.
                             handler.sendEmptyMessageDelayed(NO_DATA, 1000);
                         }
                     }

@@ -72,6 +72,7 @@ public class HotelActivity extends BaseActivity {
                     break;
                 case NO_DATA:
                     Toast.makeText(HotelActivity.this, getResources().getString(R.string.wsj), Toast.LENGTH_SHORT).show();
+                    swipeRefreshPlus.stopLoading();
                     break;
                 case NO_MORE_DATA:
                     swipeRefreshPlus.setLoadMore(false);
@@ -92,8 +93,8 @@ public class HotelActivity extends BaseActivity {
         swipeRefreshPlus.setRefreshColorResources(R.color.colorPrimary);
         swipeRefreshPlus.setLoadMoreColorResources(R.color.colorPrimary);
         swipeRefreshPlus.setNoMoreView(View.inflate(this, R.layout.view_footer, null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // The spinner is shown before the first request; LOAD_DATA clears it. The NO_DATA and
-        // failure paths do not.
+        // The spinner is shown before the first request; LOAD_DATA, NO_DATA and a failure clear
+        // it.
         swipeRefreshPlus.setRefresh(true);
         setTitle(getString(R.string.tx_jdtj));
         setTopLeftButton(R.mipmap.arrow_left, new OnClickListener() {
@@ -114,6 +115,7 @@ public class HotelActivity extends BaseActivity {
                 // Reset to page 0 and drop the old rows so the next success takes the first-page
                 // branch and builds a fresh adapter.
                 hotelList.clear();
+                if (hotelAdapter != null) hotelAdapter.notifyDataSetChanged();
                 getDatas(page_index,page_size);
             }
 
@@ -140,10 +142,15 @@ public class HotelActivity extends BaseActivity {
                     @Override
                     public void failure(Exception e) {
                         Toast.makeText(HotelActivity.this, getResources().getString(R.string.wlbwd), Toast.LENGTH_SHORT).show();
+                        swipeRefreshPlus.stopLoading();
                     }
 
                     @Override
                     public void success(String result, int postType) {
+                        // A reply asked for before a refresh reset the page is dropped, so pages never mix.
+                        if (page_index != HotelActivity.this.page_index) {
+                            return;
+                        }
                         // Page 0 creates the adapter over hotelList; later pages append to that
                         // same list and only notify, so hotelList must stay the same list object.
                         if (page_index==0) {

@@ -82,6 +82,7 @@ public class RestaurantActivity extends BaseActivity {
                 // first-page branch, so it builds a new adapter over just the new rows.
                 page_index = 0;
                 restaurantList.clear();
+                if (restaurantAdapter != null) restaurantAdapter.notifyDataSetChanged();
                 getDatas(page_index, page_size);
             }
 
@@ -102,10 +103,15 @@ public class RestaurantActivity extends BaseActivity {
             @Override
             public void failure(Exception e) {
                 Toast.makeText(RestaurantActivity.this, getResources().getString(R.string.wlbwd), Toast.LENGTH_SHORT).show();
+                swipeRefreshPlus.stopLoading();
             }
 
             @Override
             public void success(String result, int code) {
+                // A reply asked for before a refresh reset the page is dropped, so pages never mix.
+                if (index != page_index) {
+                    return;
+                }
                 // The first page creates the adapter over the shared restaurantList; later pages
                 // append to that list and only notify.
                 if (index == 0) {
@@ -193,6 +199,7 @@ public class RestaurantActivity extends BaseActivity {
                     break;
                 case NO_DATA: //无数据
                     Toast.makeText(RestaurantActivity.this, getResources().getString(R.string.wsj), Toast.LENGTH_SHORT).show();
+                    swipeRefreshPlus.stopLoading();
                     break;
                 case NO_MORE_DATA: //无更多数据
                     swipeRefreshPlus.setLoadMore(false);

@@ -80,6 +80,7 @@ public class ScenicActivity extends BaseActivity {
                 // from page 0 with no stale items.
                 page_index = 0;
                 scenicList.clear();
+                if (scenicAdapter != null) scenicAdapter.notifyDataSetChanged();
                 getDatas(page_index,page_size);
             }
 
@@ -96,6 +97,10 @@ public class ScenicActivity extends BaseActivity {
         instance.doGet(MainActivity.strUrl + "scenic/list?area_id=513328&lang="+ MainActivity.lang + "&page_index=" + index + "&page_size=" + pageSize, new OkHttpUtils.OkHttpCallBackLinener() {
             @Override
             public void success(String result, int status) {
+                // A reply asked for before a refresh reset the page is dropped, so pages never mix.
+                if (index != page_index) {
+                    return;
+                }
 
                 // the first page builds a fresh adapter, later pages append to the existing list
                 if (index==0){
@@ -128,8 +133,8 @@ public class ScenicActivity extends BaseActivity {
                         // the list is swapped in.
                         handler.sendEmptyMessageDelayed(LOAD_DATA, 1000);
                     }else {
-                        // An empty first page leaves the refresh spinner running and no adapter
-                        // attached; only a toast is shown.
+                        // An empty first page stops the refresh spinner with a toast and attaches
+                        // no adapter.
                         handler.sendEmptyMessageDelayed(NO_DATA, 1000);
                     }
                 }else {
@@ -152,8 +157,9 @@ public class ScenicActivity extends BaseActivity {
 
             @Override
             public void failure(Exception e) {
-                // Failures leave the refresh and load-more spinners in their current state.
+                // A failure stops the refresh and load-more spinners.
                 Toast.makeText(ScenicActivity.this, getResources().getString(R.string.wlbwd), Toast.LENGTH_SHORT).show();
+                swipeRefreshPlus.stopLoading();
 
             }
         });
@@ -187,6 +193,7 @@ public class ScenicActivity extends BaseActivity {
                     break;
                 case NO_DATA:
                     Toast.makeText(ScenicActivity.this,getResources().getString(R.string.wsj), Toast.LENGTH_SHORT).show();
+                    swipeRefreshPlus.stopLoading();
                     break;
                 case NO_MORE_DATA:
                     swipeRefreshPlus.setLoadMore(false);

@@ -88,6 +88,7 @@ public class ServiceActivity extends BaseActivity {
             public void onPullDownToRefresh() {
                 page_index=0;
                 gesaerList.clear();
+                if (gesaerAdapter != null) gesaerAdapter.notifyDataSetChanged();
                 getDatas();
             }
 
@@ -100,8 +101,8 @@ public class ServiceActivity extends BaseActivity {
 
     /**
      * Parses the response and builds a fresh adapter over it; the adapter is attached by the
-     * handler a second later, not here. An empty result only shows a toast and leaves the refresh
-     * indicator spinning.
+     * handler a second later, not here. An empty result shows a toast and stops the refresh
+     * indicator.
      */
     public void getDatas() {
 
@@ -110,6 +111,7 @@ public class ServiceActivity extends BaseActivity {
             @Override
             public void failure(Exception ex) {
                 Toast.makeText(ServiceActivity.this,  getResources().getString(R.string.wlbwd),Toast.LENGTH_SHORT).show();
+                swipeRefreshPlus.stopLoading();
             }
 
             @Override
@@ -124,9 +126,10 @@ public class ServiceActivity extends BaseActivity {
                         gesaerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                                Gesaer gesaer = (Gesaer) adapter.getItem(position);
                                 Intent intent=new Intent(ServiceActivity.this, WebActivity.class);
-                                intent.putExtra("url",gesaerList.get(position).getContentUrl());
-                                intent.putExtra("title",gesaerList.get(position).getName());
+                                intent.putExtra("url",gesaer.getContentUrl());
+                                intent.putExtra("title",gesaer.getName());
                                 startActivity(intent);
                             }
                         });
@@ -153,6 +156,7 @@ public class ServiceActivity extends BaseActivity {
 
                 case NO_DATA:
                     Toast.makeText(ServiceActivity.this,  getResources().getString(R.string.wsj),Toast.LENGTH_SHORT).show();
+                    swipeRefreshPlus.stopLoading();
                     break;
                 case LOAD_MORE_DATA://加载数据
                     swipeRefreshPlus.setLoadMore(false);
@@ -163,7 +167,7 @@ public class ServiceActivity extends BaseActivity {
                     swipeRefreshPlus.showNoMore(true);
                     break;
                 case LOAD_DATA://加载数据
-                    swipeRefreshPlus.setRefresh(false);
+                    swipeRefreshPlus.stopLoading();
                     swipeRefreshPlus.showNoMore(true);
                     recyclerView.setAdapter(gesaerAdapter);
                     break;

@@ -96,6 +96,7 @@ public class SpecialtyActivity extends BaseActivity {
             public void onPullDownToRefresh() {
                 page_index=0;
                 productList.clear();
+                if (ddtcAdapter2 != null) ddtcAdapter2.notifyDataSetChanged();
                 getDatas(page_index,page_size);
             }
 
@@ -109,8 +110,8 @@ public class SpecialtyActivity extends BaseActivity {
     }
     /**
      * index is captured when the request starts, so the callback can tell a first page from a
-     * later one even though page_index changes in between. Two pull-ups sent before either answers
-     * carry the same index and append that page twice.
+     * later one even though page_index changes in between. A reply whose index is no longer
+     * page_index (the page was taken already, or a refresh reset it) is dropped.
      */
     public void getDatas(final int index, int size) {
         String url = MainActivity.strUrl + "specialty/list?area_id=513328&lang="+MainActivity.lang+"&page_index="+index+"&page_size="+size;
@@ -118,11 +119,16 @@ public class SpecialtyActivity extends BaseActivity {
             @Override
             public void failure(Exception ex) {
                 Toast.makeText(SpecialtyActivity.this,  getResources().getString(R.string.wlbwd),Toast.LENGTH_SHORT).show();
+                swipeRefreshPlus.stopLoading();
 
             }
 
             @Override
             public void success(String jsonstr, int code) {
+                // A reply asked for before a refresh reset the page is dropped, so pages never mix.
+                if (index != page_index) {
+                    return;
+                }
                 List<Product> list=new ArrayList<>();
                 // A first page builds a new adapter over productList; later pages append to the
                 // same list and only need notifyDataSetChanged.
@@ -173,6 +179,7 @@ public class SpecialtyActivity extends BaseActivity {
 
                 case NO_DATA:
                     Toast.makeText(SpecialtyActivity.this,  getResources().getString(R.string.wsj),Toast.LENGTH_SHORT).show();
+                    swipeRefreshPlus.stopLoading();
                     break;
                 case LOAD_MORE_DATA://加载数据
                     swipeRefreshPlus.setLoadMore(false);

@@ -1,7 +1,6 @@
 package com.valvonix.tourism;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -41,9 +40,9 @@ public class ChangeActivity extends BaseActivity {
      * Shared by every instance of this screen, so all change requests use one connection pool.
      */
     public static final OkHttpClient client = new OkHttpClient.Builder()
-            .readTimeout(5000, TimeUnit.SECONDS)
-            .writeTimeout(5000, TimeUnit.SECONDS)
-            .connectTimeout(5000, TimeUnit.SECONDS)
+            .readTimeout(5000, TimeUnit.MILLISECONDS)
+            .writeTimeout(5000, TimeUnit.MILLISECONDS)
+            .connectTimeout(5000, TimeUnit.MILLISECONDS)
             .build();
 
     private String status,message;
@@ -176,13 +175,21 @@ public class ChangeActivity extends BaseActivity {
                         MainActivity.id = "";
                         getSharedPreferences("account", MODE_PRIVATE).edit().clear().commit();
                     }
-                    Looper.prepare();
-                    Toast.makeText(ChangeActivity.this,message,Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ChangeActivity.this,message,Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } else {
-                    Looper.prepare();
-                    Toast.makeText(ChangeActivity.this,"network error  " + response.code(),Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    final int code = response.code();
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ChangeActivity.this,"network error  " + code,Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

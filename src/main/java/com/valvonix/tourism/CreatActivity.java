@@ -37,9 +37,9 @@ public class CreatActivity extends BaseActivity {
      * A separate client from OkHttpUtils, used only for the create-user POST.
      */
     public static final OkHttpClient client = new OkHttpClient.Builder()
-            .readTimeout(5000, TimeUnit.SECONDS)//设置读取超时时间
-            .writeTimeout(5000, TimeUnit.SECONDS)//设置写的超时时间
-            .connectTimeout(5000, TimeUnit.SECONDS)//设置连接超时时间
+            .readTimeout(5000, TimeUnit.MILLISECONDS)//设置读取超时时间
+            .writeTimeout(5000, TimeUnit.MILLISECONDS)//设置写的超时时间
+            .connectTimeout(5000, TimeUnit.MILLISECONDS)//设置连接超时时间
             .build();
 
     private EditText et_username;
@@ -199,6 +199,7 @@ public class CreatActivity extends BaseActivity {
                     });
                 } else {
                     final int code = response.code();
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

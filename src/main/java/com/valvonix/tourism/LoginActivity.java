@@ -2,7 +2,6 @@ package com.valvonix.tourism;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -103,11 +102,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * All three timeouts are 5000 seconds, not milliseconds, so a stalled connection holds the
-     * call for more than an hour.
+     * All three timeouts are 5000 milliseconds, so a stalled connection fails after five seconds.
      */
-    public static final OkHttpClient client = new OkHttpClient.Builder().readTimeout(5000, TimeUnit.SECONDS)
-            .writeTimeout(5000, TimeUnit.SECONDS).connectTimeout(5000, TimeUnit.SECONDS).build();
+    public static final OkHttpClient client = new OkHttpClient.Builder().readTimeout(5000, TimeUnit.MILLISECONDS)
+            .writeTimeout(5000, TimeUnit.MILLISECONDS).connectTimeout(5000, TimeUnit.MILLISECONDS).build();
 
     public void getDatas(final String username,final String password) throws Exception{
         // The content type is sent as "text/json"; the body is a JSON object with the keys
@@ -167,16 +165,24 @@ public class LoginActivity extends BaseActivity {
                             }
                         });
                     }
-                    // OkHttp calls this on a background thread with no Looper, so one is created
-                    // here for the Toast. loop() then blocks this thread for good after the toast.
-                    Looper.prepare();
-                    Toast.makeText(LoginActivity.this,message, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    // OkHttp calls this on a background thread, so the Toast is shown on the main
+                    // thread and this thread returns.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(LoginActivity.this,message, Toast.LENGTH_SHORT).show();
+                        }
+                    });
 
                 }else{
-                    Looper.prepare();
-                    Toast.makeText(LoginActivity.this,"network error  "+response.code(),Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    final int code = response.code();
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(LoginActivity.this,"network error  "+code,Toast.LENGTH_SHORT).show();
+                        }
+                    });
 
                 }
             }

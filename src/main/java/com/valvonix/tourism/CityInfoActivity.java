@@ -174,11 +174,11 @@ public class CityInfoActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // The return value is ignored because super.onBackPressed has already run.
+        // A full-screen video takes back first and only leaves full screen.
         if (JZVideoPlayerStandardLoopVideo.backPress()) {
             return;
         }
+        super.onBackPressed();
     }
 
     public void getDatas() {
@@ -210,10 +210,8 @@ public class CityInfoActivity extends BaseActivity {
                     // A "more" label is appended to the summary.
                     String s = ganZi.summary + getString(R.string.ckgd);
                     ssb.append(s);
-                    // Colours the last five characters of the trimmed text, which is meant to
-                    // cover the appended label. For example, with a trimmed length of 20,
-                    // characters 15 to 19 are coloured.
-                    ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFF")), s.trim().length() - 5, s.trim().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    // Colours the appended label, without its leading space.
+                    ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFF")), s.length() - getString(R.string.ckgd).trim().length(), s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv_content.setMovementMethod(LinkMovementMethod.getInstance());
                     tv_content.setText(ssb);
 

@@ -216,10 +216,13 @@ public class FirstFragment extends Fragment {
         });
 
         // The area block and the city name open the same detail screen; area is null until
-        // getDatas succeeds, so a tap before the first successful response fails on area.areaID.
+        // getDatas succeeds, so a tap before the first successful response does nothing.
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (area == null) {
+                    return;
+                }
                 if (NetworkStateHelp.isNetworkAvailable(getContext())) {
                     Intent intent = new Intent(getActivity(), CityInfoActivity.class);
                     intent.putExtra("id", area.areaID);
@@ -235,6 +238,9 @@ public class FirstFragment extends Fragment {
         cityTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (area == null) {
+                    return;
+                }
                 if (NetworkStateHelp.isNetworkAvailable(getContext())) {
                     Intent intent = new Intent(getActivity(), CityInfoActivity.class);
                     intent.putExtra("id", area.areaID);
@@ -484,16 +490,18 @@ public class FirstFragment extends Fragment {
             @Override
             public void failure(Exception e) {
                 // The callbacks touch views and show toasts, so they rely on OkHttpUtils
-                // delivering them on the main thread; getContext returns null once the fragment is
-                // detached, so a late reply can fail here.
+                // delivering them on the main thread; a late reply to a detached fragment is
+                // dropped, as getContext is null by then.
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getContext(), getResources().getString(R.string.wlbwd), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void success(String result, int code) {
-                // Every step of parsing and binding sits in one try whose catch is empty, so a
-                // missing key or a failure at any point stops the rest of the binding without any
-                // message.
+                // Every step of parsing and binding sits in one try, so a missing key or a failure
+                // at any point stops the rest of the binding; the catch logs it.
                 try {
                     Log.d("hhh",result);
                     // The response is one JSON object whose keys each feed one section; both
@@ -517,6 +525,11 @@ public class FirstFragment extends Fragment {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             iv_back.setImageDrawable(resource);
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            iv_back.setImageDrawable(errorDrawable);
                         }
                     };
                     RequestOptions requestOptions = new RequestOptions();
@@ -672,6 +685,7 @@ public class FirstFragment extends Fragment {
 
 
                 } catch (Exception c) {
+                    Log.e("FirstFragment", "index", c);
                 }
             }
         });
@@ -683,6 +697,9 @@ public class FirstFragment extends Fragment {
         instance.doGet(urls, new OkHttpUtils.OkHttpCallBackLinener() {
             @Override
             public void failure(Exception e) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getContext(), getResources().getString(R.string.wlbwd), Toast.LENGTH_SHORT).show();
             }
 
@@ -738,9 +755,9 @@ public class FirstFragment extends Fragment {
             TextView textView1 = (TextView) noticeItemView.findViewById(R.id.tv_notice_time);
             textView.setText(msgUp.title);
             // Keeps only the text before the first T, so a timestamp such as 2020-05-01T08:30:00
-            // shows as 2020-05-01; a value with no T is shown whole, and a null publishTime
-            // throws.
-            textView1.setText(msgUp.publishTime.split("T")[0]);
+            // shows as 2020-05-01; a value with no T is shown whole, and a null publishTime shows
+            // no date.
+            textView1.setText(msgUp.publishTime == null ? "" : msgUp.publishTime.split("T")[0]);
             viewFlipper.addView(noticeItemView);
         }
         // The flipper cycles even with no notices, in which case it shows nothing.

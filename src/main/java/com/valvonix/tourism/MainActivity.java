@@ -186,6 +186,10 @@ public class MainActivity extends FragmentActivity implements
             tv) {
         fm = getSupportFragmentManager();
         ft = fm.beginTransaction();
+        // Fragments restored after a recreation are removed, so only the new ones are shown.
+        for (Fragment restored : fm.getFragments()) {
+            ft.remove(restored);
+        }
         ft.add(R.id.fl_content, fragment).commit();
         mContent = fragment;
         setButton(ig, tv);

@@ -160,7 +160,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
         iv_loc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
+                // Before the first location fix there is no position to move to.
+                if (latLng != null)
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 
             }
         });
@@ -170,6 +172,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler_map.removeCallbacksAndMessages(null);
         //在activity执行onDestroy时执行mMapView.onDestroy()，销毁地图
         mMapView.onDestroy();
     }

@@ -106,9 +106,10 @@ public class SecondFragment extends Fragment {
             @Override
             public void onPullDownToRefresh() {
                 // Resets to the first page and drops existing items so the response rebuilds the
-                // list from scratch.
+                // list from scratch; the shown adapter is told the rows are gone.
                 page_index = 0;
                 routes.clear();
+                if (lxAdapter != null) lxAdapter.notifyDataSetChanged();
                 getDatas(page_size, days);
             }
 
@@ -127,6 +128,10 @@ public class SecondFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A message still pending when the fragment was detached has no screen left to update.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case LOAD_DATA:
                     swipeRefreshPlus.setRefresh(false);
@@ -164,16 +169,25 @@ public class SecondFragment extends Fragment {
         // page_index is read from the field, not passed in, so callers must reset it to zero
         // before asking for a first page.
         String url = MainActivity.strUrl + "route/list_query?area_id=513328&lang=" + MainActivity.lang + "&days=" + days + "&page_index=" + page_index + "&page_size=" + page_size;
+        final int index = page_index;
         instance.doGet(url, new OkHttpUtils.OkHttpCallBackLinener() {
             @Override
             public void failure(Exception e) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getContext(), getResources().getString(R.string.wlbwd), Toast.LENGTH_SHORT).show();
+                swipeRefreshPlus.stopLoading();
             }
 
             @Override
             public void success(String s, int statusCode) {
-                // The branch is chosen from page_index at response time, so a filter change made
-                // while a later page is in flight makes that response be handled as a first page.
+                // A reply to a detached fragment, or one asked for another page or filter than
+                // the current ones (a filter change or refresh made while it was in flight), is
+                // dropped, so it is never taken as the first page of the new list.
+                if (!isAdded() || index != page_index || !days.equals(SecondFragment.this.days)) {
+                    return;
+                }
                 if (page_index == 0) {
                     // The filter buttons are built only once, from the first response that carries
                     // a non-empty "query" list; later responses do not rebuild them.
@@ -272,6 +286,7 @@ public class SecondFragment extends Fragment {
                 days = queries.get(radioButton.getId()).getDays();
                 page_index = 0;
                 routes.clear();
+                if (lxAdapter != null) lxAdapter.notifyDataSetChanged();
                 getDatas(page_size, days);
             }
         });

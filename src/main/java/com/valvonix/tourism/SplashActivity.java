@@ -34,6 +34,13 @@ public class SplashActivity extends AppCompatActivity {
         handler.sendEmptyMessageDelayed(WHAT_DELAY, DELAY_TIME);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash early cancels the pending start of MainActivity.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * 消息处理
      */

@@ -188,7 +188,9 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
                     public void onClick(View view) {
                         // This re-centres on the last known fix without changing the zoom. Because
                         // followMove is not reset, the camera does not keep following afterwards.
-                        aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
+                        // Before the first fix there is no position to move to.
+                        if (latLng != null)
+                            aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
                     }
                 });
                 aMap.setOnMapTouchListener(new AMap.OnMapTouchListener() {
@@ -286,7 +288,8 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
                         Map map =maps.get(index);
                         rl_info.setVisibility(View.VISIBLE);
                         // This is the point's position, parsed from its latitude and longitude
-                        // strings. The line after it uses the user's last fix.
+                        // strings. The line after it uses the user's last fix, or 0,0 before any
+                        // fix, whose distance is then not shown.
                         LatLng 来自 =new LatLng(Double.parseDouble(map.getLat()),Double.parseDouble(map.getLng()));
                         LatLng 去往  =new LatLng(lat,lng);
                         // The straight-line distance between the two points, in metres. It is
@@ -396,6 +399,10 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
                                 break;
                             default:
                                 break;
+                        }
+                        // Without a location fix there is no distance to show.
+                        if (latLng == null) {
+                            tv_jl.setText("");
                         }
                         // restore the normal icon of the previously selected marker
                         if(ThirdFragment.this.marker!=null && !marker.equals(ThirdFragment.this.marker)){
@@ -701,9 +708,10 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
                 // Only HTTP 200 is parsed. Any other status just shows its numeric code in a
                 // toast, and a network failure shows a string resource instead.
                 if(code == 200){
-                   // This replaces the list that every marker title indexes into. A second
-                   // successful load would add new markers without removing the old ones, and the
-                   // old titles would then point into the new list.
+                   // This replaces the list that every marker title indexes into. A reply that
+                   // comes after the markers were built from an earlier one is dropped, so no
+                   // point gets a second marker.
+                   if (maps.size() > 0) return;
                    maps=FastJsonTools.getInfos(result, Map.class);
                     Log.d(TAG, result);
                     if(maps.size()>0){

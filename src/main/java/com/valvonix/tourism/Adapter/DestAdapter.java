@@ -30,9 +30,10 @@ public class DestAdapter extends BaseQuickAdapter<ScenicDetail.ScenicDesList, Ba
     protected void convert(BaseViewHolder helper, ScenicDetail.ScenicDesList item) {
         helper.setText(R.id.tv_title, item.getTitle());
 
-        // Views are added each time a row is bound and never removed, so a recycled row keeps the
-        // lines it had before. A null items array throws an exception here.
+        // The lines of a recycled row are removed before this item's lines are added. A null items
+        // array throws an exception here.
         LinearLayout ll = helper.getView(R.id.ll_tv);
+        ll.removeAllViews();
         for (int i = 0; i < item.getItems().length; i++) {
             ll.addView(createView(item.getItems()[i]));
         }

@@ -34,7 +34,8 @@ public class LxInfoAdapter extends BaseQuickAdapter<DayList.routeSiteList, BaseV
                 .setText(R.id.tv_xlxq_body,item.getBrief())
                 .setText(R.id.tv_xlxq_sc,item.getNextTripTime());
         // Matching is exact and case-sensitive. For null or any other mode the iv_type image is
-        // not set, so a recycled row keeps the icon from its last item.
+        // cleared, so a recycled row keeps no icon from its last item.
+        helper.setImageResource(R.id.iv_type, 0);
         if (item.getRouteTripMode() != null){
             if (item.getRouteTripMode().equals("Bus")){
                 helper.setImageResource(R.id.iv_type,R.mipmap.bus);

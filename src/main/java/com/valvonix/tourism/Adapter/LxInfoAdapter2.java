@@ -73,8 +73,9 @@ public class LxInfoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 holder1.tv_xlxq_time.setVisibility(View.VISIBLE);
             }
-            // A mode outside Bus, Car, Walk and Horse, or a null mode, leaves iv_type as it is, so
-            // a recycled row keeps the previous icon.
+            // A mode outside Bus, Car, Walk and Horse, or a null mode, leaves iv_type empty, so a
+            // recycled row keeps no previous icon.
+            holder1.iv_type.setImageDrawable(null);
             if (routeSiteLists.get(position).getRouteTripMode() != null){
                 if (routeSiteLists.get(position).getRouteTripMode().equals("Bus")) {
                     holder1.iv_type.setImageResource(R.mipmap.bus);
@@ -118,6 +119,7 @@ public class LxInfoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 holder1.tv_xlxq_time.setVisibility(View.VISIBLE);
             }
+            holder1.iv_type.setImageDrawable(null);
             if (routeSiteLists.get(position).getRouteTripMode() != null){
                 if (routeSiteLists.get(position).getRouteTripMode().equals("Bus")) {
                     holder1.iv_type.setImageResource(R.mipmap.bus);

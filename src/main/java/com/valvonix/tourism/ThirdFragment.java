@@ -700,10 +700,17 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
         instance.doGet(MainActivity.strUrl + "map/list?area_id=513328&lang="+MainActivity.lang, new OkHttpUtils.OkHttpCallBackLinener() {
             @Override
             public void failure(Exception e) {
+                // A reply to a detached fragment is dropped, as getContext is null by then.
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getContext(), getResources().getString(R.string.wlbwd),Toast.LENGTH_SHORT).show();
             }
             @Override
             public void success(String result, int code) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Only HTTP 200 is parsed. Any other status just shows its numeric code in a
                 // toast, and a network failure shows a string resource instead.

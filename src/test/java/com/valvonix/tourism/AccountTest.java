@@ -172,6 +172,7 @@ public class AccountTest extends AppTest {
         type(login, R.id.et_password, "wrong");
         login.findViewById(R.id.bt_login).performClick();
         waitToast("用户名或密码错误");
+        waitUntil(() -> LoginActivity.client.dispatcher().runningCallsCount() == 0);
         waitUntil(() -> field(login, R.id.et_username).isEmpty() && field(login, R.id.et_password).isEmpty());
         assertFalse(login.isFinishing());
         assertEquals("", MainActivity.id);
@@ -236,6 +237,7 @@ public class AccountTest extends AppTest {
         type(change, R.id.et_password3, "new1");
         change.findViewById(R.id.bt_change).performClick();
         waitToast("原密码错误");
+        waitUntil(() -> ChangeActivity.client.dispatcher().runningCallsCount() == 0);
         assertFalse(change.isFinishing());
         assertEquals(name, MainActivity.username);
 

@@ -1,9 +1,9 @@
 package com.valvonix.tourism;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.target.ViewTarget;
@@ -12,7 +12,6 @@ import com.valvonix.tourism.server.ApiServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -23,7 +22,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared set-up of the tests: the server replacement, MainActivity's static state, loopers. */
+/** Shared set-up of the tests: the server replacement, MainActivity's static state, waiting on the main looper. */
 public abstract class AppTest {
 
     @BeforeClass
@@ -38,25 +37,6 @@ public abstract class AppTest {
         MainActivity.username = "";
         MainActivity.MAP_MAKER = 100;
         MainActivity.TZ = 200;
-    }
-
-    /**
-     * Login, Change and CreatActivity loop forever on OkHttp threads; Robolectric never quits them.
-     * Each looper is also forgotten on its own thread, or a reused OkHttp thread fails to prepare one.
-     */
-    @After
-    public void quitLoopers() throws Exception {
-        final Field local = Looper.class.getDeclaredField("sThreadLocal");
-        local.setAccessible(true);
-        final ThreadLocal<?> loopers = (ThreadLocal<?>) local.get(null);
-        for (final Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper()) {
-                new Handler(looper).postAtFrontOfQueue(() -> {
-                    loopers.remove();
-                    looper.quit();
-                });
-            }
-        }
     }
 
     /** Robolectric keeps statics but makes a new APP per test, whose onCreate may set Glide's tag id only once. */
@@ -82,6 +62,33 @@ public abstract class AppTest {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Runs the steps with the server replacement stopped, so every request fails. */
+    public static void withServerDown(Runnable steps) {
+        ApiServer.stop();
+        try {
+            steps.run();
+        } finally {
+            ApiServer.ensureStarted();
+        }
+    }
+
+    /** Runs the main looper for the given real time, so late replies arrive. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** Whether a SwipeRefreshPlus shows its refresh or load-more spinner. */
+    public static boolean spinning(View swipe) {
+        ViewGroup group = (ViewGroup) swipe;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof ProgressBar && group.getChildAt(i).isShown()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts of the shown TextViews under a view, in layout order. */

@@ -107,6 +107,24 @@ public class HomeTest extends AppTest {
         }
     }
 
+    /** Job 2: with the server down the unset area opens nothing, and a failure after the tab left is dropped. */
+    @Test
+    public void serverDownHomeIgnoresAreaTapsAndLateFailures() {
+        withServerDown(() -> {
+            MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            waitUntil(() -> main.getString(R.string.wlbwd).equals(ShadowToast.getTextOfLatestToast()));
+            shadowOf(main).clearNextStartedActivities();
+            for (int id : new int[]{R.id.rl_1, R.id.tv_city}) {
+                main.findViewById(id).performClick();
+                assertNull(shadowOf(main).getNextStartedActivity());
+            }
+            FirstFragment home = (FirstFragment) main.fragment_one;
+            home.getDatas();
+            main.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+            idleFor(500);
+        });
+    }
+
     /** Job 3: the city name opens CityInfoActivity, which shows the area's fields, festivals and video. */
     @Test
     public void areaDetailShowsAreaFestivalsAndVideo() {

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -137,6 +138,43 @@ public class ListsTest extends AppTest {
         }
     }
 
+    /**
+     * Jobs 5, 6, 8-11 and 22: a whole-list reload stops load-more; a refresh that fails empties the
+     * shown rows at once and stops the spinner.
+     */
+    @Test
+    public void listsRefreshedWithTheServerDownShowNoRowsAndStopTheSpinner() {
+        MainActivity.id = "u1";
+        Object[][] screens = {{NewsActivity.class, R.id.rv_news, R.id.sw_layout, false},
+                {ScenicActivity.class, R.id.rv_scenic, R.id.sw_layout, false},
+                {HotelActivity.class, R.id.rv_hotel, R.id.ho_layout, false},
+                {RestaurantActivity.class, R.id.rv_restaurant, R.id.restaurant_layout, false},
+                {SpecialtyActivity.class, R.id.grid_view, R.id.ho_layout, false},
+                {CollectionJQActivity.class, R.id.rv_scenic, R.id.sw_layout, false},
+                {CollectionXLActivity.class, R.id.rv_hotel, R.id.ho_layout, false},
+                {MswhActivity.class, R.id.rv_gesaer, R.id.ge_layout, true},
+                {GesaerActivity.class, R.id.rv_gesaer, R.id.ge_layout, true},
+                {ServiceActivity.class, R.id.rv_gesaer, R.id.ge_layout, true}};
+        for (Object[] s : screens) {
+            Activity a = Robolectric.buildActivity(((Class<?>) s[0]).asSubclass(Activity.class)).setup().get();
+            final ViewGroup list = a.findViewById((int) s[1]);
+            final View swipe = a.findViewById((int) s[2]);
+            String name = ((Class<?>) s[0]).getSimpleName();
+            waitUntil(() -> list.getChildCount() > 0 && !spinning(swipe));
+            if ((boolean) s[3]) {
+                pull(swipe, true);
+                assertTrue(name, spinning(swipe));
+                waitUntil(() -> !spinning(swipe));
+            }
+            withServerDown(() -> {
+                pull(swipe, false);
+                settle();
+                assertEquals(name, 0, list.getChildCount());
+                waitUntil(() -> !spinning(swipe));
+            });
+        }
+    }
+
     @Test
     public void webPageLoadsTheUrlOrTheComplaintAndAboutPages() {
         String url = page("n1");
@@ -155,7 +193,7 @@ public class ListsTest extends AppTest {
         }
     }
 
-    /** The favourites of a user who has none: the first page is empty. */
+    /** The favourites of a user who has none: the first page is empty, and the spinner stops. */
     @Test
     public void emptyFirstPageToastsNoData() throws Exception {
         String name = "tb" + System.nanoTime();
@@ -166,6 +204,11 @@ public class ListsTest extends AppTest {
         Activity a = Robolectric.buildActivity(CollectionJQActivity.class).setup().get();
         waitUntil(() -> str(R.string.wsj).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, ((RecyclerView) a.findViewById(R.id.rv_scenic)).getAdapter());
+        assertFalse(spinning(a.findViewById(R.id.sw_layout)));
+        ShadowToast.reset();
+        a = Robolectric.buildActivity(CollectionXLActivity.class).setup().get();
+        waitUntil(() -> str(R.string.wsj).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(spinning(a.findViewById(R.id.ho_layout)));
     }
 
     private static String post(String path, String json) throws Exception {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import okhttp3.Dispatcher;
@@ -93,6 +96,22 @@ public class MainTest extends AppTest {
                 assertEquals(selected, fragments[j].isAdded() && !fragments[j].isHidden());
             }
         }
+    }
+
+    /** Job 1: a recreated MainActivity holds only its new home tab, not the restored tabs beside it. */
+    @Test
+    public void recreatedMainHoldsOnlyItsNewHomeTab() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        c.get().findViewById(R.id.buttom_two).performClick();
+        idle(0);
+        c.recreate();
+        idle(0);
+        MainActivity main = c.get();
+        List<android.support.v4.app.Fragment> tabs = new ArrayList<>();
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fl_content) tabs.add(f);
+        }
+        assertEquals(Arrays.asList(main.fragment_one), tabs);
     }
 
     /** Job 1: server version 2 against versionCode 1 → update dialog; update downloads ganzi.apk and opens the installer. */

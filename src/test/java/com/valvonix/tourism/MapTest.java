@@ -174,6 +174,9 @@ public class MapTest extends AppTest {
         assertEquals("镜湖", text(a.getWindow().getDecorView(), R.id.tv_base_title));
         assertEquals("镜湖", text(a.getWindow().getDecorView(), R.id.tv_scenic_name));
         assertEquals(Arrays.asList("开放时间", "08:00-18:00", "门票", "成人60元", "儿童30元"), texts(sections));
+        RecyclerView.ViewHolder row = sections.findViewHolderForAdapterPosition(0);
+        sections.getAdapter().bindViewHolder(row, 1);
+        assertEquals(Arrays.asList("门票", "成人60元", "儿童30元"), texts(row.itemView));
 
         ViewPager banner = (ViewPager) ((ViewGroup) a.findViewById(R.id.banner)).getChildAt(0);
         waitUntil(() -> shownPage(banner) != null);
@@ -243,6 +246,18 @@ public class MapTest extends AppTest {
         assertEquals(lake.getString("id"), next.getStringExtra("id"));
         assertEquals(lake.getString("name"), next.getStringExtra("title"));
         checkNavigationSheet(main, tab.findViewById(R.id.bt_dh));
+    }
+
+    @Test
+    public void mapTabWithoutALocationFixShowsNoDistance() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.buttom_three).performClick();
+        waitUntil(() -> main.fragment_three.getView() != null && !markers(map(main)).isEmpty());
+        View tab = main.fragment_three.getView();
+        JSONObject lake = first((JSONArray) api("map/list?area_id=513328&lang=0"), "Scenic");
+        marker(map(main), lake).performClick();
+        assertEquals(lake.getString("name"), text(tab, R.id.tv_name));
+        assertEquals("", text(tab, R.id.tv_jl));
     }
 
     @Test

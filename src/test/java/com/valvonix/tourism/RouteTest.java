@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,6 +124,23 @@ public class RouteTest extends AppTest {
         drag(swipe, swipe.getHeight() * 0.2f, swipe.getHeight() * 0.8f);
         waitUntil(() -> !texts(swipe).contains(noMore) && routeNames(main).size() == 2);
         assertEquals(Arrays.asList(ONE_DAY, TWO_DAYS), routeNames(main));
+    }
+
+    @Test
+    public void routesTabStopsTheSpinnerOnFailureAndDropsAFailureAfterLeaving() {
+        withServerDown(() -> {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.buttom_two).performClick();
+            waitUntil(() -> main.fragment_two.getView() != null);
+            View swipe = main.fragment_two.getView().findViewById(R.id.xl_layout);
+            waitUntil(() -> !spinning(swipe));
+            assertEquals(main.getString(R.string.wlbwd), ShadowToast.getTextOfLatestToast());
+
+            drag(swipe, swipe.getHeight() * 0.2f, swipe.getHeight() * 0.8f);
+            assertTrue(spinning(swipe));
+            main.getSupportFragmentManager().beginTransaction().remove(main.fragment_two).commitNow();
+            idleFor(500);
+        });
     }
 
     @Test

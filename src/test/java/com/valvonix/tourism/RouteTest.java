@@ -127,12 +127,13 @@ public class RouteTest extends AppTest {
     }
 
     @Test
-    public void routesTabStopsTheSpinnerOnFailureAndDropsAFailureAfterLeaving() {
+    public void routesTabRefreshedWithTheServerDownShowsNoRowsStopsTheSpinnerAndDropsALateFailure() {
+        MainActivity main = openRoutesTab();
+        View swipe = main.fragment_two.getView().findViewById(R.id.xl_layout);
         withServerDown(() -> {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            main.findViewById(R.id.buttom_two).performClick();
-            waitUntil(() -> main.fragment_two.getView() != null);
-            View swipe = main.fragment_two.getView().findViewById(R.id.xl_layout);
+            drag(swipe, swipe.getHeight() * 0.2f, swipe.getHeight() * 0.8f);
+            ListsTest.settle();
+            assertEquals(0, list(main).getChildCount());
             waitUntil(() -> !spinning(swipe));
             assertEquals(main.getString(R.string.wlbwd), ShadowToast.getTextOfLatestToast());
 

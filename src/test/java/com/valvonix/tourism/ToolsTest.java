@@ -3,7 +3,6 @@ package com.valvonix.tourism;
 import android.os.Looper;
 
 import com.valvonix.tourism.domain.Scenic;
-import com.valvonix.tourism.server.ApiServer;
 import com.valvonix.tourism.tools.FastJsonTools;
 import com.valvonix.tourism.tools.OkHttpUtils;
 
@@ -49,14 +48,11 @@ public class ToolsTest extends AppTest {
         get(MainActivity.strUrl + "scenic/detail?id=none");
         waitUntil(() -> seen.size() == 2);
         assertTrue(seen.get(1), seen.get(1).startsWith("true 404 "));
-        ApiServer.stop();
-        try {
+        withServerDown(() -> {
             get(MainActivity.strUrl + "scenic/detail?id=s5");
             waitUntil(() -> seen.size() == 3);
             assertEquals("true failure", seen.get(2));
-        } finally {
-            ApiServer.ensureStarted();
-        }
+        });
     }
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20 (me tab), 21 (login, register, user info, change info, logout), 22 (favourites). */
+/** The me tab; login, register, user info, change info and logout; the favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9, 10, 11, 14 and the non-200 detail answer. */
+/** Hotel, restaurant and specialty lists and details, the image grid and pager, and the non-200 detail answer. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest extends AppTest {
 

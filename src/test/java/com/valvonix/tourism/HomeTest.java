@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 (home tab), 3 (area detail) and 4 (videos). */
+/** The home tab, the area detail and its videos. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTest {
 
@@ -60,7 +60,7 @@ public class HomeTest extends AppTest {
         return next;
     }
 
-    /** Job 2: area, notices, weather, the seven sections, tiles and the search box. */
+    /** Area, notices, weather, the seven sections, tiles and the search box. */
     @Test
     public void homeTabShowsAreaNoticesWeatherSectionsAndOpensTiles() {
         MainActivity main = home();
@@ -93,7 +93,7 @@ public class HomeTest extends AppTest {
         clickOpens(main, R.id.et_search, SearchActivity.class);
     }
 
-    /** Job 2: offline, the tiles, the search box and the area show wlbwd and open nothing. */
+    /** Offline, the tiles, the search box and the area show wlbwd and open nothing. */
     @Test
     public void offlineHomeShowsToastAndStaysPut() {
         MainActivity main = home();
@@ -107,7 +107,7 @@ public class HomeTest extends AppTest {
         }
     }
 
-    /** Job 2: with the server down the unset area opens nothing, and a failure after the tab left is dropped. */
+    /** With the server down the unset area opens nothing, and a failure after the tab left is dropped. */
     @Test
     public void serverDownHomeIgnoresAreaTapsAndLateFailures() {
         withServerDown(() -> {
@@ -125,7 +125,7 @@ public class HomeTest extends AppTest {
         });
     }
 
-    /** Job 3: the city name opens CityInfoActivity, which shows the area's fields, festivals and video. */
+    /** The city name opens CityInfoActivity, which shows the area's fields, festivals and video. */
     @Test
     public void areaDetailShowsAreaFestivalsAndVideo() {
         MainActivity main = home();
@@ -158,7 +158,7 @@ public class HomeTest extends AppTest {
         assertEquals("513328", videos.getStringExtra("id"));
     }
 
-    /** Job 4: VideoActivity lists the area's videos, one player per row. */
+    /** VideoActivity lists the area's videos, one player per row. */
     @Test
     public void videosListOnePlayerPerVideo() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("id", "513328");

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 6, 8, 13 and the paging rules. */
+/** News, scenic, culture, Gesar and service lists, the web pages, and the paging rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest extends AppTest {
 
@@ -139,7 +139,7 @@ public class ListsTest extends AppTest {
     }
 
     /**
-     * Jobs 5, 6, 8-11 and 22: a whole-list reload stops load-more; a refresh that fails empties the
+     * The list screens and favourites: a whole-list reload stops load-more; a refresh that fails empties the
      * shown rows at once and stops the spinner.
      */
     @Test

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (start), 23 (language) and 24 (back twice). */
+/** The start, the language switch and back twice to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends AppTest {
 
@@ -61,7 +61,7 @@ public class MainTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Job 1: splash delay, location permission request (and the denial dialog), tab switching. */
+    /** Splash delay, location permission request (and the denial dialog), tab switching. */
     @Test
     public void splashOpensMainWhichAsksLocationAndSwitchesTabs() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -98,7 +98,7 @@ public class MainTest extends AppTest {
         }
     }
 
-    /** Job 1: a recreated MainActivity holds only its new home tab, not the restored tabs beside it. */
+    /** A recreated MainActivity holds only its new home tab, not the restored tabs beside it. */
     @Test
     public void recreatedMainHoldsOnlyItsNewHomeTab() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
@@ -114,7 +114,7 @@ public class MainTest extends AppTest {
         assertEquals(Arrays.asList(main.fragment_one), tabs);
     }
 
-    /** Job 1: server version 2 against versionCode 1 → update dialog; update downloads ganzi.apk and opens the installer. */
+    /** Server version 2 against versionCode 1 → update dialog; update downloads ganzi.apk and opens the installer. */
     @Test
     public void otherVersionOffersUpdateWhichDownloadsTheApk() {
         File apk = new File(Environment.getExternalStorageDirectory() + "/ganzi", "ganzi.apk");
@@ -136,7 +136,7 @@ public class MainTest extends AppTest {
         assertEquals(apk.getPath(), install.getData().getPath());
     }
 
-    /** Job 1: the same version (versionCode set to the server's "2") → no dialog. */
+    /** The same version (versionCode set to the server's "2") → no dialog. */
     @Test
     public void sameVersionShowsNoDialog() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
@@ -149,7 +149,7 @@ public class MainTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** Job 23: the picker saves type and lang only for a real change, then restarts (kill recorded). */
+    /** The language picker saves type and lang only for a real change, then restarts (kill recorded). */
     @Test
     public void languagePickerSavesChoiceAndRestarts() {
         MainActivity main = main();
@@ -185,7 +185,7 @@ public class MainTest extends AppTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** Job 23: each saved type gives its locale, and the screens built after it speak it. */
+    /** Each saved language type gives its locale, and the screens built after it speak it. */
     @Test
     public void savedLanguageSetsTheLocaleOfTheScreens() {
         String[][] cases = {{"Chinese", "zh_CN", "首页"}, {"Tibetan", "bo", "གཙོ་ངོས།"}, {"English", "en", "Home"}};
@@ -197,7 +197,7 @@ public class MainTest extends AppTest {
         }
     }
 
-    /** Job 23: the EN button of the me tab (android:onClick="en") switches to English and restarts. */
+    /** The EN button of the me tab (android:onClick="en") switches to English and restarts. */
     @Test
     @Config(qualifiers = "zh-rCN")
     public void enButtonSwitchesToEnglishAndRestarts() {
@@ -220,7 +220,7 @@ public class MainTest extends AppTest {
         assertEquals("Home", ((TextView) again.findViewById(R.id.tvsy)).getText().toString());
     }
 
-    /** Job 24: the first back shows zayctc, a second within 2 s finishes, one after 2 s asks again. */
+    /** The first back shows zayctc, a second within 2 s finishes, one after 2 s asks again. */
     @Test
     public void backTwiceWithinTwoSecondsExits() throws InterruptedException {
         MainActivity main = main();

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 (scenic detail), 15 (place map), 18 (map tab) and 19 (transport info), and the map tab's rules. */
+/** The scenic detail, the place map, the map tab and the transport info, and the map tab's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest extends AppTest {
     static final double FIX_LAT = 31.65, FIX_LNG = 99.97;

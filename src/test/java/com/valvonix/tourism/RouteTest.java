@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 (routes tab: day filters, paging) and 17 (route detail: days, markers, cards, navigation). */
+/** The routes tab (day filters, paging) and the route detail (days, markers, cards, navigation). */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTest extends AppTest {
 

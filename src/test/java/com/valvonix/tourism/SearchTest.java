@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: search from the title bar, four sections, empty keyword, result clicks by resType. */
+/** Search from the title bar: four sections, empty keyword, result clicks by resType. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTest {
 

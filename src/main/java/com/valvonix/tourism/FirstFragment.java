@@ -549,8 +549,8 @@ public class FirstFragment extends Fragment {
                         bqjdRecyclerView.setAdapter(bqjdAdapter);
                     }
                     if (gesaerList.size() > 0) {
-                        mswhAdapter = new MswhAdapter(R.layout.item_mswh, gesaerList, getContext());
-                        gsewhRecyclerView.setAdapter(mswhAdapter);
+                        gsewhAdapter = new MswhAdapter(R.layout.item_mswh, gesaerList, getContext());
+                        gsewhRecyclerView.setAdapter(gsewhAdapter);
                     }
                     if (hotelList.size() > 0) {
                         jdtjAdapter = new JdtjAdapter(R.layout.item_jdtj2, hotelList, getContext());
@@ -565,8 +565,8 @@ public class FirstFragment extends Fragment {
                         ddtcRecyclerView.setAdapter(ddtcAdapter);
                     }
                     if (mswhList.size() > 0) {
-                        gsewhAdapter = new MswhAdapter(R.layout.item_mswh, mswhList, getContext());
-                        mswhRecyclerView.setAdapter(gsewhAdapter);
+                        mswhAdapter = new MswhAdapter(R.layout.item_mswh, mswhList, getContext());
+                        mswhRecyclerView.setAdapter(mswhAdapter);
                     }
                     if (bdfwList.size() > 0) {
                         bdfwAdapter = new MswhAdapter(R.layout.item_mswh, bdfwList, getContext());
@@ -593,8 +593,8 @@ public class FirstFragment extends Fragment {
                         }
                     });
 
-                    if (mswhAdapter != null)
-                    mswhAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                    if (gsewhAdapter != null)
+                    gsewhAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                             if (NetworkStateHelp.isNetworkAvailable(getContext())) {
@@ -653,8 +653,8 @@ public class FirstFragment extends Fragment {
                         }
                     });
 
-                    if (gsewhAdapter != null)
-                    gsewhAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                    if (mswhAdapter != null)
+                    mswhAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                             if (NetworkStateHelp.isNetworkAvailable(getContext())) {
@@ -684,8 +684,8 @@ public class FirstFragment extends Fragment {
                     });
 
 
-                } catch (Exception c) {
-                    Log.e("FirstFragment", "index", c);
+                } catch (Exception e) {
+                    Log.e("FirstFragment", "index", e);
                 }
             }
         });

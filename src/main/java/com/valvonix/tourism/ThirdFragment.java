@@ -290,12 +290,12 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
                         // This is the point's position, parsed from its latitude and longitude
                         // strings. The line after it uses the user's last fix, or 0,0 before any
                         // fix, whose distance is then not shown.
-                        LatLng 来自 =new LatLng(Double.parseDouble(map.getLat()),Double.parseDouble(map.getLng()));
-                        LatLng 去往  =new LatLng(lat,lng);
+                        LatLng pointLatLng =new LatLng(Double.parseDouble(map.getLat()),Double.parseDouble(map.getLng()));
+                        LatLng myLatLng =new LatLng(lat,lng);
                         // The straight-line distance between the two points, in metres. It is
                         // shown raw as a float between the two string resources, for example
                         // 1234.5 with the text on either side.
-                        float distance = AMapUtils.calculateLineDistance(来自, 去往);
+                        float distance = AMapUtils.calculateLineDistance(pointLatLng, myLatLng);
                         // The image corners are rounded by 15 on all four corners. The placeholder
                         // is white while loading, and R.mipmap.none is shown when the image fails
                         // to load.

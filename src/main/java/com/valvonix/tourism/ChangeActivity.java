@@ -127,7 +127,7 @@ public class ChangeActivity extends BaseActivity {
      * nickname. The reply is handled asynchronously on an OkHttp worker thread.
      */
     public void getDatas(String loginName, String oldPassword, String newPassword, String nickname) throws Exception {
-        MediaType MEDIA_TYPE_MARKDOWN
+        MediaType MEDIA_TYPE_JSON
                 = MediaType.parse("text/json; charset=utf-8");
         Map<String, Object> map = new HashMap<>();
         map.put("loginName", loginName);
@@ -135,7 +135,7 @@ public class ChangeActivity extends BaseActivity {
         map.put("newPassword", newPassword);
         map.put("nickname", nickname);
         String toJSONString = JSON.toJSONString(map);
-        RequestBody requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, toJSONString);
+        RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, toJSONString);
         // The current app language is passed along, so the server message shown in the toast comes
         // back in that language.
         final String url = MainActivity.strUrl + "user/update?lang=" + MainActivity.lang;

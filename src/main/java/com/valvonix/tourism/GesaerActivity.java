@@ -141,7 +141,7 @@ public class GesaerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void success(String result, int postType) {
+                    public void success(String result, int code) {
                         // The field is replaced, not filled. The item click listener reads the
                         // clicked adapter's own list, so its positions match the rows shown.
                         gesaerList = FastJsonTools.getInfos(result, Gesaer.class);

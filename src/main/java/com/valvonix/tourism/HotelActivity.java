@@ -146,7 +146,7 @@ public class HotelActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void success(String result, int postType) {
+                    public void success(String result, int code) {
                         // A reply asked for before a refresh reset the page is dropped, so pages never mix.
                         if (page_index != HotelActivity.this.page_index) {
                             return;

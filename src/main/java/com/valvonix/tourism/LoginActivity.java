@@ -110,12 +110,12 @@ public class LoginActivity extends BaseActivity {
     public void getDatas(final String username,final String password) throws Exception{
         // The content type is sent as "text/json"; the body is a JSON object with the keys
         // loginName and password.
-        MediaType MEDIP_TYPE=MediaType.parse("text/json; charset=utf-8");
+        MediaType MEDIA_TYPE_JSON=MediaType.parse("text/json; charset=utf-8");
         Map<String,String> params=new HashMap<>();
         params.put("loginName",username);
         params.put("password",password);
         String content=JSON.toJSONString(params);
-        RequestBody requestBody=RequestBody.create(MEDIP_TYPE,content);
+        RequestBody requestBody=RequestBody.create(MEDIA_TYPE_JSON,content);
         final Request request=new Request.Builder()
                 .url(MainActivity.strUrl + "user/login?lang="+ MainActivity.lang)
                 .post(requestBody).build();

@@ -275,8 +275,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
         //底部导航不挡住弹窗
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        int heightDif = getWindow().getDecorView().getHeight();
-        window.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, heightDif - rect.bottom);
+        int screenHeight = getWindow().getDecorView().getHeight();
+        window.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, screenHeight - rect.bottom);
         //弹窗关闭的事件监听
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

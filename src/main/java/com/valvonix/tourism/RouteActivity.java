@@ -203,8 +203,8 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener 
         window.setClippingEnabled(false);
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        int heightDif = getWindow().getDecorView().getHeight();
-        window.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, heightDif - rect.bottom);
+        int screenHeight = getWindow().getDecorView().getHeight();
+        window.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, screenHeight - rect.bottom);
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -81,10 +81,10 @@ public class SpecialtyActivity extends BaseActivity {
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 Intent intent = new Intent(SpecialtyActivity.this,SpecialtyInfoActivity.class);
-                intent.putExtra("id",productList.get(arg2).getId());
+                intent.putExtra("id",productList.get(position).getId());
                 startActivity(intent);
                 }
         });

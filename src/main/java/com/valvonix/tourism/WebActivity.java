@@ -20,7 +20,7 @@ import com.valvonix.tourism.tools.OkHttpUtils;
 public class WebActivity extends BaseActivity{
     protected static final String TAG = "WebActivity";
     private WebView webView;
-    private SwipeRefreshLayout swipeRefreshPlus;
+    private SwipeRefreshLayout swipeRefreshLayout;
     private String type;
     private String URL;
     private OkHttpUtils instance;
@@ -52,8 +52,8 @@ public class WebActivity extends BaseActivity{
         LanguageUtil.setLanguage(this);
 
         webView = findViewById(R.id.wv);
-        swipeRefreshPlus = findViewById(R.id.sw_wv);
-        swipeRefreshPlus.setColorSchemeResources(R.color.colorPrimary);
+        swipeRefreshLayout = findViewById(R.id.sw_wv);
+        swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
         instance = OkHttpUtils.getInstance();
         setTitle(getIntent().getStringExtra("title"));
@@ -72,13 +72,13 @@ public class WebActivity extends BaseActivity{
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                swipeRefreshPlus.setRefreshing(false);
+                swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                swipeRefreshPlus.setRefreshing(true);
+                swipeRefreshLayout.setRefreshing(true);
             }
         });
         type = getIntent().getStringExtra("type");
@@ -98,7 +98,7 @@ public class WebActivity extends BaseActivity{
 
 
         // Pull to refresh reloads the current page and does not fetch contentUrl again.
-        swipeRefreshPlus.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 webView.reload();

@@ -44,20 +44,20 @@ public class MyPagerAdapter extends PagerAdapter {
      */
     private double lat,lng;
 
-    public MyPagerAdapter(RouteActivity context, List<MakerListEntity> mData, int size,LatLng latLngs,double lng,double lat) {
+    public MyPagerAdapter(RouteActivity context, List<MakerListEntity> mData, int size,LatLng latLng,double lng,double lat) {
         super();
         this.mContext = context;
         this.mData = mData;
         this.size = size;
-        this.latLng = latLngs;
+        this.latLng = latLng;
         this.lat = lat;
         this.lng = lng;
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is the inflated view itself, as returned by instantiateItem.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

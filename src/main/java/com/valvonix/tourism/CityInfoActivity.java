@@ -108,7 +108,7 @@ public class CityInfoActivity extends BaseActivity {
         // view scrolls as one piece.
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.addItemDecoration(new RecycleViewDivider(this, 0));
+        recyclerView.addItemDecoration(new RecycleViewDivider(this, RecyclerView.HORIZONTAL));
 
         id = getIntent().getStringExtra("id");
         name = getIntent().getStringExtra("name");

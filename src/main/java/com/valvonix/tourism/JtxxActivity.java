@@ -48,9 +48,9 @@ public class JtxxActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Both flags must be set before the launch, since MainActivity reads them as it
-                // starts. The icon and the row for the same entry use the same marker code: 104,
-                // 105 or 106.
-                MainActivity.MAP_MAKER = 104;
+                // starts. The icon and the row for the same entry use the same marker code:
+                // BusStation, RepairShop or PetrolStation.
+                MainActivity.MAP_MAKER = ThirdFragment.BusStation;
                 MainActivity.TZ = 201;
                 MyTools.startActivity(JtxxActivity.this, MainActivity.class);
 
@@ -59,7 +59,7 @@ public class JtxxActivity extends BaseActivity {
         ib_qxc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.MAP_MAKER = 105;
+                MainActivity.MAP_MAKER = ThirdFragment.RepairShop;
                 MainActivity.TZ = 201;
                 MyTools.startActivity(JtxxActivity.this,MainActivity.class);
 
@@ -68,7 +68,7 @@ public class JtxxActivity extends BaseActivity {
         ib_jyz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.MAP_MAKER = 106;
+                MainActivity.MAP_MAKER = ThirdFragment.PetrolStation;
                 MainActivity.TZ = 201;
                 MyTools.startActivity(JtxxActivity.this,MainActivity.class);
 
@@ -86,7 +86,7 @@ public class JtxxActivity extends BaseActivity {
         rl_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.MAP_MAKER = 104;
+                MainActivity.MAP_MAKER = ThirdFragment.BusStation;
                 MainActivity.TZ = 201;
                 MyTools.startActivity(JtxxActivity.this, MainActivity.class);
 
@@ -95,7 +95,7 @@ public class JtxxActivity extends BaseActivity {
         rl_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.MAP_MAKER = 105;
+                MainActivity.MAP_MAKER = ThirdFragment.RepairShop;
                 MainActivity.TZ = 201;
                 MyTools.startActivity(JtxxActivity.this, MainActivity.class);
 
@@ -104,7 +104,7 @@ public class JtxxActivity extends BaseActivity {
         rl_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.MAP_MAKER = 106;
+                MainActivity.MAP_MAKER = ThirdFragment.PetrolStation;
                 MainActivity.TZ = 201;
                 MyTools.startActivity(JtxxActivity.this, MainActivity.class);
 

@@ -50,7 +50,7 @@ public class MainActivity extends FragmentActivity implements
     private View currentButton;
     private View currentButton2;
     private DownloadManager manager;
-    public static int MAP_MAKER = 100;
+    public static int MAP_MAKER = ThirdFragment.Scenic;
     public static int TZ = 200;
     private FragmentManager fm;
     private FragmentTransaction ft;

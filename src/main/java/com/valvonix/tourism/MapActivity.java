@@ -77,7 +77,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
         // 自定义系统定位蓝点
         myLocationStyle = new MyLocationStyle();
         //给定位蓝点的边框设置颜色
-        myLocationStyle.strokeColor(0);
+        myLocationStyle.strokeColor(Color.TRANSPARENT);
         //给定位蓝点的填充颜色设置透明度
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
         //边框的宽度

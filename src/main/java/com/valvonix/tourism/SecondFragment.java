@@ -206,7 +206,7 @@ public class SecondFragment extends Fragment {
                         // remain.
                         trms.clear();
                         lxAdapter = new LxAdapter(R.layout.item_base, routes, getContext());
-                        lxAdapter.openLoadAnimation(2);
+                        lxAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
                         lxAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

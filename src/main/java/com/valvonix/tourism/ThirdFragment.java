@@ -94,13 +94,13 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
      * MainActivity.MAP_MAKER. They must stay distinct from each other and from the 10000 used by
      * handler_map.
      */
-    private static final int Scenic=100;
+    static final int Scenic=100;
     private static final int Hotel=101;
     private static final int Restaurant=102;
     private static final int ENT=103;
-    private static final int BusStation=104;
-    private static final int RepairShop=105;
-    private static final int PetrolStation=106;
+    static final int BusStation=104;
+    static final int RepairShop=105;
+    static final int PetrolStation=106;
     private static final int Airport=107;
     private static final int PublicRestroom=108;
     private static final int Hospital=109;
@@ -149,8 +149,8 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
                 aMap.setMyLocationEnabled(true);
 
                 myLocationStyle = new MyLocationStyle();
-                myLocationStyle.strokeColor(0);
-                // The accuracy circle is given a fully transparent fill and a zero stroke colour,
+                myLocationStyle.strokeColor(Color.TRANSPARENT);
+                // The accuracy circle is given a fully transparent fill and stroke colour,
                 // so only the location icon is visible.
                 myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
                 myLocationStyle.strokeWidth(1);

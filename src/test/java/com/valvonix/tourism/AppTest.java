@@ -35,7 +35,7 @@ public abstract class AppTest {
         MainActivity.lang = "0";
         MainActivity.id = "";
         MainActivity.username = "";
-        MainActivity.MAP_MAKER = 100;
+        MainActivity.MAP_MAKER = ThirdFragment.Scenic;
         MainActivity.TZ = 200;
     }
 

@@ -317,7 +317,7 @@ public class MapTest extends AppTest {
         assertEquals(jtxx.getString(R.string.hbzwkt), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(jtxx).getNextStartedActivity());
         jtxx.findViewById(R.id.rl_2).performClick();
-        assertEquals(105, MainActivity.MAP_MAKER);
+        assertEquals(ThirdFragment.RepairShop, MainActivity.MAP_MAKER);
         Intent next = shadowOf(jtxx).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 

@@ -134,16 +134,15 @@ public class CollectionJQActivity extends BaseActivity {
                 }
                 // Only page 0 creates the adapter and its click listener. Later pages reuse them.
                 if (index == 0) {
-                    List<Scenic> list_hot = new ArrayList<>();
-                    list_hot = FastJsonTools.getInfos(result,Scenic.class);
-                    Log.d(TAG,list_hot.toString());
-                    if (list_hot.size() > 0) {
+                    List<Scenic> datas = FastJsonTools.getInfos(result,Scenic.class);
+                    Log.d(TAG,datas.toString());
+                    if (datas.size() > 0) {
                         //得到数据
                         page_index++;
-                        scenicList.addAll(list_hot);
+                        scenicList.addAll(datas);
                         // addAll has already copied the references into scenicList, so clearing
-                        // list_hot leaves the shown data intact.
-                        list_hot.clear();
+                        // datas leaves the shown data intact.
+                        datas.clear();
                         //初始化适配器
                         scenicAdapter = new ScenicAdapter(R.layout.item_scenic, scenicList,CollectionJQActivity.this );
                         scenicAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
@@ -171,13 +170,12 @@ public class CollectionJQActivity extends BaseActivity {
                     }
 
                 } else {
-                    List<Scenic> list_hot = new ArrayList<>();
-                    list_hot = FastJsonTools.getInfos(result,Scenic.class);
-                    Log.d(TAG,list_hot.toString());
-                    if (list_hot.size() > 0) {
+                    List<Scenic> datas = FastJsonTools.getInfos(result,Scenic.class);
+                    Log.d(TAG,datas.toString());
+                    if (datas.size() > 0) {
                         page_index++;
-                        scenicList.addAll(list_hot);
-                        list_hot.clear();
+                        scenicList.addAll(datas);
+                        datas.clear();
                         // Zero delay, so appended rows are shown as soon as the message is
                         // handled.
                         handler.sendEmptyMessageDelayed(LOAD_MORE_DATA, 0);

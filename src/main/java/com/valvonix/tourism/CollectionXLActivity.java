@@ -134,16 +134,15 @@ public class CollectionXLActivity extends BaseActivity {
                 }
                 // Only page 0 builds the adapter and wires the click listener.
                 if (index == 0) {
-                    List<Route> list_hot = new ArrayList<>();
-                    list_hot = FastJsonTools.getInfos(result,Route.class);
-                    Log.d(TAG,list_hot.toString());
-                    if (list_hot.size() > 0) {
+                    List<Route> datas = FastJsonTools.getInfos(result,Route.class);
+                    Log.d(TAG,datas.toString());
+                    if (datas.size() > 0) {
                         //得到数据
                         page_index++;
-                        routeList.addAll(list_hot);
-                        // routeList already holds the copied references, so clearing list_hot does
+                        routeList.addAll(datas);
+                        // routeList already holds the copied references, so clearing datas does
                         // not remove the shown rows.
-                        list_hot.clear();
+                        datas.clear();
                         //初始化适配器
                         lxAdapter = new LxAdapter(R.layout.item_base, routeList,CollectionXLActivity.this);
                         lxAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
@@ -171,13 +170,12 @@ public class CollectionXLActivity extends BaseActivity {
                     }
 
                 } else {
-                    List<Route> list_hot = new ArrayList<>();
-                    list_hot = FastJsonTools.getInfos(result,Route.class);
-                    Log.d(TAG,list_hot.toString());
-                    if (list_hot.size() > 0) {
+                    List<Route> datas = FastJsonTools.getInfos(result,Route.class);
+                    Log.d(TAG,datas.toString());
+                    if (datas.size() > 0) {
                         page_index++;
-                        routeList.addAll(list_hot);
-                        list_hot.clear();
+                        routeList.addAll(datas);
+                        datas.clear();
                         // Zero delay, so the new rows appear as soon as the message is handled.
                         handler.sendEmptyMessageDelayed(LOAD_MORE_DATA, 0);
                     } else {

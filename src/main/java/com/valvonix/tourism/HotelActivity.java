@@ -154,17 +154,16 @@ public class HotelActivity extends BaseActivity {
                         // Page 0 creates the adapter over hotelList; later pages append to that
                         // same list and only notify, so hotelList must stay the same list object.
                         if (page_index==0) {
-                            List<Hotel> hotel_all = new ArrayList<Hotel>();
-                            hotel_all = FastJsonTools.getInfos(result, Hotel.class);
-                            Log.d(TAG,hotel_all.toString());
-                            if (hotel_all.size() > 0) {
+                            List<Hotel> datas = FastJsonTools.getInfos(result, Hotel.class);
+                            Log.d(TAG,datas.toString());
+                            if (datas.size() > 0) {
                                 // Advance only on a non-empty page. Otherwise a retry would skip a
                                 // page.
                                 HotelActivity.this.page_index++;
-                                hotelList.addAll(hotel_all);
+                                hotelList.addAll(datas);
                                 // Clearing the parsed list is harmless because addAll has already
                                 // copied its elements into hotelList.
-                                hotel_all.clear();
+                                datas.clear();
                                 hotelAdapter = new HotelAdapter(R.layout.item_base, hotelList, HotelActivity.this);
                                 hotelAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
                                 hotelAdapter.isFirstOnly(true);
@@ -185,13 +184,12 @@ public class HotelActivity extends BaseActivity {
                                 handler.sendEmptyMessageDelayed(NO_DATA, 1000);
                             }
                         }else{
-                            List<Hotel> hotel_all = new ArrayList<Hotel>();
-                            hotel_all = FastJsonTools.getInfos(result, Hotel.class);
-                            Log.d(TAG,hotel_all.toString());
-                            if (hotel_all.size() > 0) {
+                            List<Hotel> datas = FastJsonTools.getInfos(result, Hotel.class);
+                            Log.d(TAG,datas.toString());
+                            if (datas.size() > 0) {
                                 HotelActivity.this.page_index++;
-                                hotelList.addAll(hotel_all);
-                                hotel_all.clear();
+                                hotelList.addAll(datas);
+                                datas.clear();
                                 // No delay is needed here: the adapter already exists and only
                                 // needs a notify.
                                 handler.sendEmptyMessageDelayed(LOAD_MORE_DATA, 0);

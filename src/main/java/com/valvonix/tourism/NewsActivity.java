@@ -115,8 +115,7 @@ public class NewsActivity extends BaseActivity {
                 // Index 0 is the first page: it creates the adapter over the shared news list. Any
                 // other index appends to that list and only notifies the adapter already in use.
                 if (index == 0) {
-                    List<News> datas = new ArrayList<>();
-                    datas = FastJsonTools.getInfos(result, News.class);
+                    List<News> datas = FastJsonTools.getInfos(result, News.class);
 
                     Log.d(TAG, datas.toString());
                     if (datas.size() > 0) {
@@ -151,8 +150,7 @@ public class NewsActivity extends BaseActivity {
                         handler.sendEmptyMessageDelayed(NO_DATA, 1000);
                     }
                 } else {
-                    List<News> datas = new ArrayList<>();
-                    datas = FastJsonTools.getInfos(result, News.class);
+                    List<News> datas = FastJsonTools.getInfos(result, News.class);
 
                     Log.d(TAG, datas.toString());
                     if (datas.size() > 0) {

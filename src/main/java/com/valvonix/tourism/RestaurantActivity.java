@@ -115,8 +115,7 @@ public class RestaurantActivity extends BaseActivity {
                 // The first page creates the adapter over the shared restaurantList; later pages
                 // append to that list and only notify.
                 if (index == 0) {
-                    List<Restaurant> datas = new ArrayList<>();
-                    datas = FastJsonTools.getInfos(result, Restaurant.class);
+                    List<Restaurant> datas = FastJsonTools.getInfos(result, Restaurant.class);
 
                     Log.d(TAG, datas.toString());
                     if (datas.size() > 0) {
@@ -150,8 +149,7 @@ public class RestaurantActivity extends BaseActivity {
                         handler.sendEmptyMessageDelayed(NO_DATA, 1000);
                     }
                 } else {
-                    List<Restaurant> datas = new ArrayList<>();
-                    datas = FastJsonTools.getInfos(result, Restaurant.class);
+                    List<Restaurant> datas = FastJsonTools.getInfos(result, Restaurant.class);
 
                     Log.d(TAG, datas.toString());
                     if (datas.size() > 0) {

@@ -104,15 +104,14 @@ public class ScenicActivity extends BaseActivity {
 
                 // the first page builds a fresh adapter, later pages append to the existing list
                 if (index==0){
-                    List<Scenic> plus = new ArrayList<Scenic>();
-                    plus = FastJsonTools.getInfos(result,Scenic.class);
-                    Log.d(TAG, plus.toString());
-                    if (plus.size()>0){
+                    List<Scenic> datas = FastJsonTools.getInfos(result,Scenic.class);
+                    Log.d(TAG, datas.toString());
+                    if (datas.size()>0){
                         page_index++;
-                        scenicList.addAll(plus);
+                        scenicList.addAll(datas);
                         // Clears only the parsed page list; its items are already copied into
                         // scenicList.
-                        plus.clear();
+                        datas.clear();
                         // The adapter holds scenicList itself, so later appends show up after
                         // notifyDataSetChanged without rebuilding it.
                         scenicAdapter = new ScenicAdapter(R.layout.item_scenic, scenicList, ScenicActivity.this);
@@ -138,13 +137,12 @@ public class ScenicActivity extends BaseActivity {
                         handler.sendEmptyMessageDelayed(NO_DATA, 1000);
                     }
                 }else {
-                    List<Scenic> plus = new ArrayList<Scenic>();
-                    plus = FastJsonTools.getInfos(result,Scenic.class);
-                    Log.d(TAG, plus.toString());
-                    if (plus.size()>0){
+                    List<Scenic> datas = FastJsonTools.getInfos(result,Scenic.class);
+                    Log.d(TAG, datas.toString());
+                    if (datas.size()>0){
                         page_index++;
-                        scenicList.addAll(plus);
-                        plus.clear();
+                        scenicList.addAll(datas);
+                        datas.clear();
                         // No delay here, so an appended page shows as soon as it is parsed.
                         handler.sendEmptyMessageDelayed(LOAD_MORE_DATA, 0);
                     }else {

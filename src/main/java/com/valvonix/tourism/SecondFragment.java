@@ -195,16 +195,15 @@ public class SecondFragment extends Fragment {
                         queries = FastJsonTools.getInfos2(s, Query.class, "query");
                         addview(radiogroup);
                     }
-                    List<Route> trms = new ArrayList<>();
-                    trms = FastJsonTools.getInfos2(s, Route.class, "routeList");
-                    if (trms.size() > 0) {
+                    List<Route> datas = FastJsonTools.getInfos2(s, Route.class, "routeList");
+                    if (datas.size() > 0) {
                         page_index++;
                         // routes is the list handed to the adapter, so appending here is what
                         // makes later pages show after notifyDataSetChanged.
-                        routes.addAll(trms);
+                        routes.addAll(datas);
                         // Only the temporary list is cleared; the items already copied into routes
                         // remain.
-                        trms.clear();
+                        datas.clear();
                         lxAdapter = new LxAdapter(R.layout.item_base, routes, getContext());
                         lxAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
                         lxAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -228,12 +227,11 @@ public class SecondFragment extends Fragment {
                         handler.sendEmptyMessageDelayed(NO_DATA, 1000);
                     }
                 } else {
-                    List<Route> trms = new ArrayList<>();
-                    trms = FastJsonTools.getInfos2(s, Route.class, "routeList");
-                    if (trms.size() > 0) {
+                    List<Route> datas = FastJsonTools.getInfos2(s, Route.class, "routeList");
+                    if (datas.size() > 0) {
                         page_index++;
-                        routes.addAll(trms);
-                        trms.clear();
+                        routes.addAll(datas);
+                        datas.clear();
                         handler.sendEmptyMessageDelayed(LOAD_MORE_DATA, 0);
                     } else {
                         handler.sendEmptyMessageDelayed(NO_MORE_DATA, 1000);

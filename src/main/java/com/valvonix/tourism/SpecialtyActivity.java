@@ -129,11 +129,10 @@ public class SpecialtyActivity extends BaseActivity {
                 if (index != page_index) {
                     return;
                 }
-                List<Product> list=new ArrayList<>();
                 // A first page builds a new adapter over productList; later pages append to the
                 // same list and only need notifyDataSetChanged.
                 if (index== 0) {
-                    list=FastJsonTools.getInfos(jsonstr,Product.class);
+                    List<Product> list=FastJsonTools.getInfos(jsonstr,Product.class);
                     Log.d(TAG,list.toString());
                     if (list.size() > 0) {
                         page_index++;//自增一次
@@ -147,7 +146,7 @@ public class SpecialtyActivity extends BaseActivity {
                         handler.sendEmptyMessageDelayed(NO_DATA, 1000);
                     }
                 } else {
-                    list=FastJsonTools.getInfos(jsonstr,Product.class);
+                    List<Product> list=FastJsonTools.getInfos(jsonstr,Product.class);
                     Log.d(TAG,list.toString());
                     if (list.size() > 0) {
                         page_index++;//自增一次

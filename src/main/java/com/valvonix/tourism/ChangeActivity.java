@@ -66,12 +66,12 @@ public class ChangeActivity extends BaseActivity {
     }
 
     private void initView() {
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_nickname = (EditText) findViewById(R.id.et_nickname);
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_password2 = (EditText) findViewById(R.id.et_password2);
-        et_password3 = (EditText) findViewById(R.id.et_password3);
-        bt_change = (Button) findViewById(R.id.bt_change);
+        et_username = findViewById(R.id.et_username);
+        et_nickname = findViewById(R.id.et_nickname);
+        et_password = findViewById(R.id.et_password);
+        et_password2 = findViewById(R.id.et_password2);
+        et_password3 = findViewById(R.id.et_password3);
+        bt_change = findViewById(R.id.bt_change);
 
         setTitle(getString(R.string.xgxx2));
         // The login name comes from shared state in MainActivity, and the nickname from the

@@ -84,23 +84,23 @@ public class CityInfoActivity extends BaseActivity {
 
 
     private void initView() {
-        tv_tips = (TextView) findViewById(R.id.tv_tips);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        tv_lytime = (TextView) findViewById(R.id.tv_lytime);
-        tv_yf1 = (TextView) findViewById(R.id.tv_yf1);
-        tv_tq1 = (TextView) findViewById(R.id.tv_tq1);
-        tv_yf2 = (TextView) findViewById(R.id.tv_yf2);
-        tv_tq2 = (TextView) findViewById(R.id.tv_tq2);
-        tv_yf3 = (TextView) findViewById(R.id.tv_yf3);
-        tv_tq3 = (TextView) findViewById(R.id.tv_tq3);
-        tv_yf4 = (TextView) findViewById(R.id.tv_yf4);
-        tv_tq4 = (TextView) findViewById(R.id.tv_tq4);
-        iv_pic = (ImageView) findViewById(R.id.iv_pic);
-        jz_video = (JZVideoPlayerStandardLoopVideo) findViewById(R.id.jz_video);
-        ll_1 = (RelativeLayout) findViewById(R.id.ll_1);
+        tv_tips = findViewById(R.id.tv_tips);
+        tv_content = findViewById(R.id.tv_content);
+        tv_lytime = findViewById(R.id.tv_lytime);
+        tv_yf1 = findViewById(R.id.tv_yf1);
+        tv_tq1 = findViewById(R.id.tv_tq1);
+        tv_yf2 = findViewById(R.id.tv_yf2);
+        tv_tq2 = findViewById(R.id.tv_tq2);
+        tv_yf3 = findViewById(R.id.tv_yf3);
+        tv_tq3 = findViewById(R.id.tv_tq3);
+        tv_yf4 = findViewById(R.id.tv_yf4);
+        tv_tq4 = findViewById(R.id.tv_tq4);
+        iv_pic = findViewById(R.id.iv_pic);
+        jz_video = findViewById(R.id.jz_video);
+        ll_1 = findViewById(R.id.ll_1);
         view = findViewById(R.id.view);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_ddjq);
-        rl_video = (RelativeLayout) findViewById(R.id.rl_video);
+        recyclerView = findViewById(R.id.rv_ddjq);
+        rl_video = findViewById(R.id.rl_video);
 
         instance = OkHttpUtils.getInstance();
         recyclerView.setLayoutManager(new LinearLayoutManager(CityInfoActivity.this, LinearLayoutManager.VERTICAL, false));

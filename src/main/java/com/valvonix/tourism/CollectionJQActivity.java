@@ -66,8 +66,8 @@ public class CollectionJQActivity extends BaseActivity {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_scenic);
-        swipeRefreshPlus = (SwipeRefreshPlus) findViewById(R.id.sw_layout);
+        recyclerView = findViewById(R.id.rv_scenic);
+        swipeRefreshPlus = findViewById(R.id.sw_layout);
         instance = OkHttpUtils.getInstance();
         //设置RecyclerView布局方式为竖向LinearLayoutManager.VERTICAL
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

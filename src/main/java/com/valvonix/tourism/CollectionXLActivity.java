@@ -66,8 +66,8 @@ public class CollectionXLActivity extends BaseActivity {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_hotel);
-        swipeRefreshPlus = (SwipeRefreshPlus) findViewById(R.id.ho_layout);
+        recyclerView = findViewById(R.id.rv_hotel);
+        swipeRefreshPlus = findViewById(R.id.ho_layout);
         instance = OkHttpUtils.getInstance();
         //设置RecyclerView布局方式为竖向LinearLayoutManager.VERTICAL
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

@@ -74,13 +74,13 @@ public class CreatActivity extends BaseActivity {
 
     private void initView() {
         instance = OkHttpUtils.getInstance();
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_password2 = (EditText) findViewById(R.id.et_password2);
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_nickname = (EditText) findViewById(R.id.et_nickname);
-        tv_login = (TextView) findViewById(R.id.tv_login);
-        tv_xy = (TextView) findViewById(R.id.tv_xy);
-        bt_creat = (Button) findViewById(R.id.bt_creat);
+        et_password = findViewById(R.id.et_password);
+        et_password2 = findViewById(R.id.et_password2);
+        et_username = findViewById(R.id.et_username);
+        et_nickname = findViewById(R.id.et_nickname);
+        tv_login = findViewById(R.id.tv_login);
+        tv_xy = findViewById(R.id.tv_xy);
+        bt_creat = findViewById(R.id.bt_creat);
         setTitle(getString(R.string.zc));
         setTopLeftButton(R.mipmap.arrow_left, new OnClickListener() {
             @Override

@@ -751,8 +751,8 @@ public class FirstFragment extends Fragment {
             // The context is cast to Activity to reach its inflater, so it must be an Activity;
             // here it is the fragment's host.
             View noticeItemView = ((Activity) context).getLayoutInflater().inflate(R.layout.notice_item, null);
-            textView = (TextView) noticeItemView.findViewById(R.id.tv_notice_item);
-            TextView textView1 = (TextView) noticeItemView.findViewById(R.id.tv_notice_time);
+            textView = noticeItemView.findViewById(R.id.tv_notice_item);
+            TextView textView1 = noticeItemView.findViewById(R.id.tv_notice_time);
             textView.setText(msgUp.title);
             // Keeps only the text before the first T, so a timestamp such as 2020-05-01T08:30:00
             // shows as 2020-05-01; a value with no T is shown whole, and a null publishTime shows

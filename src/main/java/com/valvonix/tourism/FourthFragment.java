@@ -83,16 +83,16 @@ public class FourthFragment extends Fragment {
 
 
     private void initView() {
-        tv_username=(TextView)contentView.findViewById(R.id.tv_username);
-        tv_nickname=(TextView)contentView.findViewById(R.id.tv_nickname);
-        tv_scdxl = (TextView)contentView.findViewById(R.id.tv_scdxl);
-        tv_scdjd = (TextView)contentView.findViewById(R.id.tv_scdjd);
-        tv_tsjy = (TextView)contentView.findViewById(R.id.tv_tsjy);
-        tv_yy = (TextView)contentView.findViewById(R.id.tv_yy);
-        tv_yy2 = (TextView)contentView.findViewById(R.id.tv_yy2);
-        iv_tx = (ImageView)contentView.findViewById(R.id.iv_tx);
-        tv_gy = (TextView)contentView.findViewById(R.id.tv_gy);
-        ll_lan = (LinearLayout)contentView.findViewById(R.id.ll_lan);
+        tv_username=contentView.findViewById(R.id.tv_username);
+        tv_nickname=contentView.findViewById(R.id.tv_nickname);
+        tv_scdxl = contentView.findViewById(R.id.tv_scdxl);
+        tv_scdjd = contentView.findViewById(R.id.tv_scdjd);
+        tv_tsjy = contentView.findViewById(R.id.tv_tsjy);
+        tv_yy = contentView.findViewById(R.id.tv_yy);
+        tv_yy2 = contentView.findViewById(R.id.tv_yy2);
+        iv_tx = contentView.findViewById(R.id.iv_tx);
+        tv_gy = contentView.findViewById(R.id.tv_gy);
+        ll_lan = contentView.findViewById(R.id.ll_lan);
 
         // Falls back to "Chinese" when no choice was stored. lan is read once here, so it reflects
         // the language at view creation, which the process restart after a change keeps current.

@@ -86,8 +86,8 @@ public class GesaerActivity extends BaseActivity {
 
 
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_gesaer);
-        swipeRefreshPlus = (SwipeRefreshPlus) findViewById(R.id.ge_layout);
+        recyclerView = findViewById(R.id.rv_gesaer);
+        swipeRefreshPlus = findViewById(R.id.ge_layout);
         instance = OkHttpUtils.getInstance();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

@@ -85,8 +85,8 @@ public class HotelActivity extends BaseActivity {
 
 
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_hotel);
-        swipeRefreshPlus = (SwipeRefreshPlus) findViewById(R.id.ho_layout);
+        recyclerView = findViewById(R.id.rv_hotel);
+        swipeRefreshPlus = findViewById(R.id.ho_layout);
         instance = OkHttpUtils.getInstance();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

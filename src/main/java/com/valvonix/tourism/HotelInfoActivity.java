@@ -58,15 +58,15 @@ public class HotelInfoActivity extends BaseActivity {
 
     private void initView() {
 
-        nameText = (TextView)findViewById(R.id.tv_hotel_name);
-        adressText = (TextView)findViewById(R.id.tv_hotel_adress);
-        telText = (TextView)findViewById(R.id.tv_hotel_tel);
-        infoText = (TextView)findViewById(R.id.tv_hotel_info);
-        qBText = (TextView)findViewById(R.id.tv_jqxq_qb);
+        nameText = findViewById(R.id.tv_hotel_name);
+        adressText = findViewById(R.id.tv_hotel_adress);
+        telText = findViewById(R.id.tv_hotel_tel);
+        infoText = findViewById(R.id.tv_hotel_info);
+        qBText = findViewById(R.id.tv_jqxq_qb);
 
-        recyclerView = (RecyclerView)findViewById(R.id.rv_hotel_info);
-        recyclerView2 = (RecyclerView)findViewById(R.id.rv_zbjq);
-        banner = (Banner) findViewById(R.id.banner);
+        recyclerView = findViewById(R.id.rv_hotel_info);
+        recyclerView2 = findViewById(R.id.rv_zbjq);
+        banner = findViewById(R.id.banner);
         instance = OkHttpUtils.getInstance();
         banner.setImageLoader(new GlideImageLoader());
 

@@ -55,11 +55,11 @@ public class ImageActivity extends AppCompatActivity {
      * 加载控件
      */
     private void initView() {
-        mViewPager = (PhotoViewPager) findViewById(R.id.vp);
-        mTvImageCount = (TextView) findViewById(R.id.tv_count);
-        tv_body = (TextView)findViewById(R.id.tv_body);
-        tv_title = (TextView)findViewById(R.id.tv_title);
-        tv_author = (TextView)findViewById(R.id.tv_author);
+        mViewPager = findViewById(R.id.vp);
+        mTvImageCount = findViewById(R.id.tv_count);
+        tv_body = findViewById(R.id.tv_body);
+        tv_title = findViewById(R.id.tv_title);
+        tv_author = findViewById(R.id.tv_author);
     }
 
     /**

@@ -39,7 +39,7 @@ public class ImagesActivity extends BaseActivity {
 
     private void initView() {
 
-        recyclerView = (RecyclerView)findViewById(R.id.rl_images);
+        recyclerView = findViewById(R.id.rl_images);
 
         recyclerView.setLayoutManager(new GridLayoutManager(ImagesActivity.this,4));
 

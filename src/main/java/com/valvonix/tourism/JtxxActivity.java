@@ -28,14 +28,14 @@ public class JtxxActivity extends BaseActivity {
 
     private void initView() {
 
-        rl_1 = (RelativeLayout)findViewById(R.id.rl_1);
-        rl_2 = (RelativeLayout)findViewById(R.id.rl_2);
-        rl_3 = (RelativeLayout)findViewById(R.id.rl_3);
-        rl_4 = (RelativeLayout)findViewById(R.id.rl_4);
-        ib_bus = (ImageButton)findViewById(R.id.ib_bus);
-        ib_qxc = (ImageButton)findViewById(R.id.ib_qxc);
-        ib_jyz = (ImageButton)findViewById(R.id.ib_jyz);
-        ib_jchb = (ImageButton)findViewById(R.id.ib_jchb);
+        rl_1 = findViewById(R.id.rl_1);
+        rl_2 = findViewById(R.id.rl_2);
+        rl_3 = findViewById(R.id.rl_3);
+        rl_4 = findViewById(R.id.rl_4);
+        ib_bus = findViewById(R.id.ib_bus);
+        ib_qxc = findViewById(R.id.ib_qxc);
+        ib_jyz = findViewById(R.id.ib_jyz);
+        ib_jchb = findViewById(R.id.ib_jchb);
         setTitle(getString(R.string.jtxx));
         setTopLeftButton(R.mipmap.arrow_left, new OnClickListener() {
             @Override

@@ -52,11 +52,11 @@ public class LoginActivity extends BaseActivity {
     private void initView() {
 
         instance = OkHttpUtils.getInstance();
-        et_password = (EditText)findViewById(R.id.et_password);
-        et_username = (EditText)findViewById(R.id.et_username);
-        tv_create = (TextView)findViewById(R.id.tv_create);
-        tv_forget = (TextView)findViewById(R.id.tv_forget);
-        bt_login = (Button)findViewById(R.id.bt_login);
+        et_password = findViewById(R.id.et_password);
+        et_username = findViewById(R.id.et_username);
+        tv_create = findViewById(R.id.tv_create);
+        tv_forget = findViewById(R.id.tv_forget);
+        bt_login = findViewById(R.id.bt_login);
         setTitle(getString(R.string.dl));
         setTopLeftButton(R.mipmap.arrow_left, new OnClickListener() {
             @Override

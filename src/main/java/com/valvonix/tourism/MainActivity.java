@@ -108,14 +108,14 @@ public class MainActivity extends FragmentActivity implements
     }
 
     private void initComponents() {
-        btn_one = (ImageButton) findViewById(R.id.buttom_one);
-        btn_two = (ImageButton) findViewById(R.id.buttom_two);
-        btn_three = (ImageButton) findViewById(R.id.buttom_three);
-        btn_four = (ImageButton) findViewById(R.id.buttom_four);
-        tx_sy = (TextView) findViewById(R.id.tvsy);
-        tx_xl = (TextView) findViewById(R.id.tvxl);
-        tx_dt = (TextView) findViewById(R.id.tvdt);
-        tx_wd = (TextView) findViewById(R.id.tvwd);
+        btn_one = findViewById(R.id.buttom_one);
+        btn_two = findViewById(R.id.buttom_two);
+        btn_three = findViewById(R.id.buttom_three);
+        btn_four = findViewById(R.id.buttom_four);
+        tx_sy = findViewById(R.id.tvsy);
+        tx_xl = findViewById(R.id.tvxl);
+        tx_dt = findViewById(R.id.tvdt);
+        tx_wd = findViewById(R.id.tvwd);
         fragment_one = new FirstFragment();
         fragment_two = new SecondFragment();
         fragment_three = new ThirdFragment();

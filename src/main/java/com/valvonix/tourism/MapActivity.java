@@ -66,7 +66,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void init(Bundle savedInstanceState) {
 
-        mMapView = (MapView) findViewById(R.id.map);
+        mMapView = findViewById(R.id.map);
         //在activity执行onCreate时执行mMapView.onCreate(savedInstanceState)，创建地图
         mMapView.onCreate(savedInstanceState);
         aMap = mMapView.getMap();
@@ -121,13 +121,13 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                 finish();
             }
         });
-        tv_jl = (TextView) findViewById(R.id.tv_jl);
-        tv_adress = (TextView) findViewById(R.id.tv_adress);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        bt_dh = (Button) findViewById(R.id.bt_dh);
-        bt_info = (Button) findViewById(R.id.bt_info);
-        iv_image = (ImageView) findViewById(R.id.iv_image);
-        iv_loc = (ImageView) findViewById(R.id.iv_loc);
+        tv_jl = findViewById(R.id.tv_jl);
+        tv_adress = findViewById(R.id.tv_adress);
+        tv_name = findViewById(R.id.tv_name);
+        bt_dh = findViewById(R.id.bt_dh);
+        bt_info = findViewById(R.id.bt_info);
+        iv_image = findViewById(R.id.iv_image);
+        iv_loc = findViewById(R.id.iv_loc);
         final Intent intent = getIntent();
         //路线经纬度
         lats = Double.parseDouble(intent.getStringExtra("lat"));
@@ -243,10 +243,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
     public void dhPopupView() {
 
         View layout = getLayoutInflater().inflate(R.layout.map_navgation_sheet, null);
-        baidu_btn = (TextView) layout.findViewById(R.id.baidu_btn);
-        gaode_btn = (TextView) layout.findViewById(R.id.gaode_btn);
-        tencent_btn = (TextView) layout.findViewById(R.id.tencent_btn);
-        cancel_btn2 = (TextView) layout.findViewById(R.id.cancel_btn2);
+        baidu_btn = layout.findViewById(R.id.baidu_btn);
+        gaode_btn = layout.findViewById(R.id.gaode_btn);
+        tencent_btn = layout.findViewById(R.id.tencent_btn);
+        cancel_btn2 = layout.findViewById(R.id.cancel_btn2);
         baidu_btn.setOnClickListener(this);
         gaode_btn.setOnClickListener(this);
         tencent_btn.setOnClickListener(this);

@@ -49,8 +49,8 @@ public class MswhActivity extends BaseActivity {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_gesaer);
-        swipeRefreshPlus = (SwipeRefreshPlus) findViewById(R.id.ge_layout);
+        recyclerView = findViewById(R.id.rv_gesaer);
+        swipeRefreshPlus = findViewById(R.id.ge_layout);
         // 2.初始化OkhttpUtils单例对象
         instance = OkHttpUtils.getInstance();
         // 3.设置布局管理器

@@ -51,8 +51,8 @@ public class NewsActivity extends BaseActivity {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_news);
-        swipeRefreshPlus = (SwipeRefreshPlus) findViewById(R.id.sw_layout);
+        recyclerView = findViewById(R.id.rv_news);
+        swipeRefreshPlus = findViewById(R.id.sw_layout);
         // 2.初始化OkhttpUtils单例对象
         instance = OkHttpUtils.getInstance();
         // 3.设置布局管理器

@@ -50,8 +50,8 @@ public class RestaurantActivity extends BaseActivity {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_restaurant);
-        swipeRefreshPlus = (SwipeRefreshPlus) findViewById(R.id.restaurant_layout);
+        recyclerView = findViewById(R.id.rv_restaurant);
+        swipeRefreshPlus = findViewById(R.id.restaurant_layout);
         // 2.初始化OkhttpUtils单例对象
         instance = OkHttpUtils.getInstance();
         // 3.设置布局管理器

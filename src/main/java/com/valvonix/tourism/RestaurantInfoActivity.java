@@ -47,11 +47,11 @@ public class RestaurantInfoActivity extends BaseActivity {
     }
 
     private void initView(){
-        nameText = (TextView) findViewById(R.id.tv_restaurant_name);
-        adressText = (TextView) findViewById(R.id.tv_restaurant_adress);
-        telText = (TextView) findViewById(R.id.tv_restaurant_tel);
-        banner = (Banner) findViewById(R.id.banner_2);
-        webView = (WebView)findViewById(R.id.wv_restaurant);
+        nameText = findViewById(R.id.tv_restaurant_name);
+        adressText = findViewById(R.id.tv_restaurant_adress);
+        telText = findViewById(R.id.tv_restaurant_tel);
+        banner = findViewById(R.id.banner_2);
+        webView = findViewById(R.id.wv_restaurant);
         WebSettings webSettings = webView.getSettings();
         // JavaScript is enabled because the description body is loaded from a remote content URL
         // rather than built locally.

@@ -62,9 +62,9 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener 
                 finish();
             }
         });
-        ll_days = (LinearLayout) findViewById(R.id.ll_days);
-        viewPager = (ViewPager) findViewById(R.id.vp_route);
-        mMapView = (MapView) findViewById(R.id.map);
+        ll_days = findViewById(R.id.ll_days);
+        viewPager = findViewById(R.id.vp_route);
+        mMapView = findViewById(R.id.map);
         mMapView.onCreate(savedInstanceState);
         aMap = mMapView.getMap();
         aMap.setMyLocationEnabled(true);
@@ -121,7 +121,7 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener 
         for (DayList day : days) {
             View view = getLayoutInflater().inflate(R.layout.item_day, ll_days, false);
             ((TextView) view.findViewById(R.id.tv_day_title)).setText(day.title);
-            RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv_xl_xq);
+            RecyclerView rv = view.findViewById(R.id.rv_xl_xq);
             rv.setLayoutManager(new LinearLayoutManager(this));
             rv.setNestedScrollingEnabled(false);
             rv.setAdapter(new LxInfoAdapter2(day.routeSiteList, this));

@@ -54,8 +54,8 @@ public class ScenicActivity extends BaseActivity {
     }
 
     private void initView(){
-        recyclerView = (RecyclerView)findViewById(R.id.rv_scenic);
-        swipeRefreshPlus = (SwipeRefreshPlus) findViewById(R.id.sw_layout);
+        recyclerView = findViewById(R.id.rv_scenic);
+        swipeRefreshPlus = findViewById(R.id.sw_layout);
         instance = OkHttpUtils.getInstance();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

@@ -43,11 +43,11 @@ public class ScenicInfoActivity extends BaseActivity {
                 finish();
             }
         });
-        nameText = (TextView) findViewById(R.id.tv_scenic_name);
-        adressText = (TextView) findViewById(R.id.tv_scenic_adress);
-        jtxxText = (TextView) findViewById(R.id.tv_jtxx);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_dest);
-        banner = (Banner) findViewById(R.id.banner);
+        nameText = findViewById(R.id.tv_scenic_name);
+        adressText = findViewById(R.id.tv_scenic_adress);
+        jtxxText = findViewById(R.id.tv_jtxx);
+        recyclerView = findViewById(R.id.rv_dest);
+        banner = findViewById(R.id.banner);
         banner.setImageLoader(new GlideImageLoader());
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setNestedScrollingEnabled(false);

@@ -62,8 +62,8 @@ public class ServiceActivity extends BaseActivity {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_gesaer);
-        swipeRefreshPlus = (SwipeRefreshPlus) findViewById(R.id.ge_layout);
+        recyclerView = findViewById(R.id.rv_gesaer);
+        swipeRefreshPlus = findViewById(R.id.ge_layout);
         instance = OkHttpUtils.getInstance();
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // 刷新时，指示器旋转后变化的颜色

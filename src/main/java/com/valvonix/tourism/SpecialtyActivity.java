@@ -62,8 +62,8 @@ public class SpecialtyActivity extends BaseActivity {
     }
 
     private void initView() {
-        gridView = (GridView) findViewById(R.id.grid_view);
-        swipeRefreshPlus = (SwipeRefreshPlus) findViewById(R.id.ho_layout);
+        gridView = findViewById(R.id.grid_view);
+        swipeRefreshPlus = findViewById(R.id.ho_layout);
         instance = OkHttpUtils.getInstance();
         // 刷新时，指示器旋转后变化的颜色
         swipeRefreshPlus.setRefreshColorResources( R.color.colorPrimary);

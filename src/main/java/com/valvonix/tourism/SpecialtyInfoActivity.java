@@ -45,8 +45,8 @@ public class SpecialtyInfoActivity extends BaseActivity {
 
     }
     private void initView() {
-        nameText = (TextView) findViewById(R.id.tv_name);
-        banner = (Banner) findViewById(R.id.banner_2);
+        nameText = findViewById(R.id.tv_name);
+        banner = findViewById(R.id.banner_2);
         webView = findViewById(R.id.wv_1);//用于加载商家详细信息的url
         // JavaScript is enabled because the detail content is a web page loaded from contentUrl.
         webView.getSettings().setJavaScriptEnabled(true);

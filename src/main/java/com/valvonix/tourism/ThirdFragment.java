@@ -119,21 +119,21 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
         // markers are created only once.
         if(contentView==null){
             contentView = inflater.inflate(R.layout.fragment_three,null);
-            ck_1 = (CheckBox) contentView.findViewById(R.id.ck_1);
-            ck_2 = (CheckBox) contentView.findViewById(R.id.ck_2);
-            ck_3 = (CheckBox) contentView.findViewById(R.id.ck_3);
-            ck_4 = (CheckBox) contentView.findViewById(R.id.ck_4);
-            ck_5 = (CheckBox) contentView.findViewById(R.id.ck_5);
-            iv_image=(ImageView) contentView.findViewById(R.id.iv_image);
+            ck_1 = contentView.findViewById(R.id.ck_1);
+            ck_2 = contentView.findViewById(R.id.ck_2);
+            ck_3 = contentView.findViewById(R.id.ck_3);
+            ck_4 = contentView.findViewById(R.id.ck_4);
+            ck_5 = contentView.findViewById(R.id.ck_5);
+            iv_image=contentView.findViewById(R.id.iv_image);
             iv_close=contentView.findViewById(R.id.iv_close);
             iv_loc=contentView.findViewById(R.id.iv_loc);
-            tv_name=(TextView) contentView.findViewById(R.id.tv_name);
-            tv_adress=(TextView) contentView.findViewById(R.id.tv_adress);
-            tv_jl=(TextView) contentView.findViewById(R.id.tv_jl);
-            bt_info=(Button) contentView.findViewById(R.id.bt_info);
-            bt_dh=(Button) contentView.findViewById(R.id.bt_dh);
-            rl_info=(RelativeLayout) contentView.findViewById(R.id.rl_info);
-            mMapView = (MapView) contentView.findViewById(R.id.map);
+            tv_name=contentView.findViewById(R.id.tv_name);
+            tv_adress=contentView.findViewById(R.id.tv_adress);
+            tv_jl=contentView.findViewById(R.id.tv_jl);
+            bt_info=contentView.findViewById(R.id.bt_info);
+            bt_dh=contentView.findViewById(R.id.bt_dh);
+            rl_info=contentView.findViewById(R.id.rl_info);
+            mMapView = contentView.findViewById(R.id.map);
             // The MapView needs the fragment's lifecycle forwarded to it. This create call pairs
             // with the onResume, onPause, onSaveInstanceState and onDestroy forwards below.
             mMapView.onCreate(savedInstanceState);
@@ -895,7 +895,7 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
         //初始化popView控件
         cancel_btn2=v.findViewById(R.id.cancel_btn2);
         baidu_btn=v.findViewById(R.id.baidu_btn);
-        gaode_btn=(TextView) v.findViewById(R.id.gaode_btn);
+        gaode_btn=v.findViewById(R.id.gaode_btn);
         tencent_btn=v.findViewById(R.id.tencent_btn);
         baidu_btn.setOnClickListener(this);
         gaode_btn.setOnClickListener(this);

@@ -201,12 +201,12 @@ public class LxInfoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public FristViewHolder(View itemView) {
             super(itemView);
 
-            tv_xlxq_title = (TextView) itemView.findViewById(R.id.tv_xlxq_title);
-            tv_xlxq_time = (TextView) itemView.findViewById(R.id.tv_xlxq_time);
-            tv_xlxq_body = (TextView) itemView.findViewById(R.id.tv_xlxq_body);
-            tv_xlxq_sc = (TextView) itemView.findViewById(R.id.tv_xlxq_sc);
-            iv_type = (ImageView) itemView.findViewById(R.id.iv_type);
-            iv_tx = (ImageView) itemView.findViewById(R.id.iv_tx);
+            tv_xlxq_title = itemView.findViewById(R.id.tv_xlxq_title);
+            tv_xlxq_time = itemView.findViewById(R.id.tv_xlxq_time);
+            tv_xlxq_body = itemView.findViewById(R.id.tv_xlxq_body);
+            tv_xlxq_sc = itemView.findViewById(R.id.tv_xlxq_sc);
+            iv_type = itemView.findViewById(R.id.iv_type);
+            iv_tx = itemView.findViewById(R.id.iv_tx);
 
             tv_xlxq_title.setOnClickListener(LxInfoAdapter2.this);
             iv_tx.setOnClickListener(LxInfoAdapter2.this);
@@ -225,12 +225,12 @@ public class LxInfoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public SecondViewHolder(View itemView) {
             super(itemView);
 
-            tv_xlxq_title = (TextView) itemView.findViewById(R.id.tv_xlxq_title);
-            tv_xlxq_time = (TextView) itemView.findViewById(R.id.tv_xlxq_time);
-            tv_xlxq_body = (TextView) itemView.findViewById(R.id.tv_xlxq_body);
-            tv_xlxq_sc = (TextView) itemView.findViewById(R.id.tv_xlxq_sc);
-            iv_type = (ImageView) itemView.findViewById(R.id.iv_type);
-            iv_tx = (ImageView) itemView.findViewById(R.id.iv_tx);
+            tv_xlxq_title = itemView.findViewById(R.id.tv_xlxq_title);
+            tv_xlxq_time = itemView.findViewById(R.id.tv_xlxq_time);
+            tv_xlxq_body = itemView.findViewById(R.id.tv_xlxq_body);
+            tv_xlxq_sc = itemView.findViewById(R.id.tv_xlxq_sc);
+            iv_type = itemView.findViewById(R.id.iv_type);
+            iv_tx = itemView.findViewById(R.id.iv_tx);
 
             tv_xlxq_title.setOnClickListener(LxInfoAdapter2.this);
             iv_tx.setOnClickListener(LxInfoAdapter2.this);

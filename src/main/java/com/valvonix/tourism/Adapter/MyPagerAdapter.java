@@ -72,12 +72,12 @@ public class MyPagerAdapter extends PagerAdapter {
         LanguageUtil.setLanguage(mContext);
 
         View view = View.inflate(mContext, R.layout.item_route_info, null);
-        final TextView name = (TextView) view.findViewById(R.id.tv_name);
-        final TextView adress = (TextView) view.findViewById(R.id.tv_adress);
-        final TextView jl = (TextView) view.findViewById(R.id.tv_jl);
-        ImageView iv = (ImageView) view.findViewById(R.id.iv_image);//展示图片
-        Button bt_info = (Button) view.findViewById(R.id.bt_info);//详情
-        Button bt_dh = (Button) view.findViewById(R.id.bt_dh);//导航
+        final TextView name = view.findViewById(R.id.tv_name);
+        final TextView adress = view.findViewById(R.id.tv_adress);
+        final TextView jl = view.findViewById(R.id.tv_jl);
+        ImageView iv = view.findViewById(R.id.iv_image);//展示图片
+        Button bt_info = view.findViewById(R.id.bt_info);//详情
+        Button bt_dh = view.findViewById(R.id.bt_dh);//导航
 
         bt_info.setOnClickListener(new View.OnClickListener() {//详情
             @Override
